@@ -17,6 +17,6 @@ public class Constant {
     public static CarTypeEnerty.ListBean.VehSet2Bean  vehSet2Bean;
     public static  String Longitude="";
     public static  String Latitude="";
-    public static  String url="http://api.driver-service.example/";
+    public static  String url=System.getProperty("callcar.url", "http://api.driver-service.example/");
     public static String APP_ID = "YOUR_WECHAT_APP_ID";
 }
