@@ -120,11 +120,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Constant.userInfoEnerty = userInfoEnerty;
                     AiliPushSet.serPushAccount();
                     getUserInfo();
-                    Intent intent = new Intent();
-                    intent.setClass(LoginActivity.this, MainActivity.class);
-                    startActivity(intent);
-                    PreferencesUtils.putInt(LoginActivity.this,"login",1);
-                    finish();
                 } else {
                     Toast.makeText(LoginActivity.this, userInfoEnerty.getMsg(), Toast.LENGTH_LONG).show();
                 }
@@ -145,6 +140,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 DriverInfoEnerty enerty=JSON.parseObject(response, DriverInfoEnerty.class);
                 if (enerty.getStatus()==1){
                     Constant.driverInfoEnerty=enerty;
+                    Intent intent = new Intent();
+                    intent.setClass(LoginActivity.this, MainActivity.class);
+                    startActivity(intent);
+                    PreferencesUtils.putInt(LoginActivity.this,"login",1);
+                    finish();
                 }else if (enerty.getStatus()==-1){
                     Toast.makeText(LoginActivity.this, "登录已过期，请重新登录", Toast.LENGTH_LONG).show();
                     LoginBus bus=new LoginBus(true);
