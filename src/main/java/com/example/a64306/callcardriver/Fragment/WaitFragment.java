@@ -367,7 +367,7 @@ public class WaitFragment extends Fragment {
                         audit.setText("还未审核，请耐心等待");
                         reason.setVisibility(View.GONE);
                         break;
-                    case 1:
+                    case 2:
                         audit.setText("您提交的资料被退回整改");
                         reason.setText(Constant.driverInfoEnerty.getUserInfo().getReason());
                         reason.setVisibility(View.VISIBLE);
