@@ -82,7 +82,7 @@ public class SureRegisterFragment extends Fragment {
         });
     }
     private void sendDriverInfo(){
-        // The progress HUD is dismissed in FinishUp.
+        // The progress HUD is dismissed in FinishUp, or here when the application is refused.
         hud.show();
         String url = Constant.url +"Driver/ApplyDriver";
         Map<String,String> map = new HashMap<>();
@@ -101,6 +101,7 @@ public class SureRegisterFragment extends Fragment {
         OkHttpUtils.post().url(url).params(map).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                hud.dismiss();
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
             }
 
@@ -112,6 +113,7 @@ public class SureRegisterFragment extends Fragment {
                     // carries the DriverID from this response.
                     UploadPhoto(driverEnerty.getDriverID());
                 }else {
+                    hud.dismiss();
                     Toast.makeText(getActivity(),driverEnerty.getMsg(),Toast.LENGTH_LONG).show();
                 }
 
@@ -147,6 +149,9 @@ public class SureRegisterFragment extends Fragment {
         // A one-element array lets the anonymous callbacks share and increment one counter, since
         // captured locals must be effectively final.
         final int count[]={0};
+        if (finalSize == 0) {
+            FinishUp();
+        }
 
         for(int i=0;i<map.size();i++){
             if(map.get(arrayList.get(i))!=null) {
@@ -155,8 +160,7 @@ public class SureRegisterFragment extends Fragment {
                 OkHttpUtils.post().url(url).addParams("DriverID", driver).addParams("FileName", arrayList.get(i)).addHeader("accessToken", token).addFile("file", arrayList.get(i) + ".jpg", map.get(arrayList.get(i))).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        // A failed request still counts toward completion. A response whose status
-                        // is not 1 is not counted.
+                        // Every answer, failed or refused, counts toward completion.
                         count[0]++;
                         if (count[0] == finalSize) {
                             FinishUp();
@@ -168,13 +172,12 @@ public class SureRegisterFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         SuccessEnerty enerty = JSON.parseObject(response, SuccessEnerty.class);
-                        if (enerty.getStatus() == 1) {
-                            count[0]++;
-                            if (count[0] == finalSize) {
-                                FinishUp();
-                            }
-                        }else {
+                        if (enerty.getStatus() != 1) {
                             Toast.makeText(getActivity(),enerty.getMsg(),Toast.LENGTH_LONG).show();
+                        }
+                        count[0]++;
+                        if (count[0] == finalSize) {
+                            FinishUp();
                         }
                     }
                 });
