@@ -428,7 +428,7 @@ public class UserOrderActivity extends AppCompatActivity implements View.OnClick
         // The empty-string prefix turns the number into text; setText with a bare int would look
         // it up as a resource id.
         flag_fall.setText(""+orderInfoEnerty.getOrderInfo().getPriceDetail().getStartPrice());
-        Beyond_couser.setText(""+orderInfoEnerty.getOrderInfo().getPriceDetail().getExceedKm());
+        Beyond_couser.setText(""+orderInfoEnerty.getOrderInfo().getPriceDetail().getExceedPrice());
         coupon.setText(orderInfoEnerty.getOrderInfo().getCardMoney());
         ordernumber.setText(orderInfoEnerty.getOrderInfo().getOrderNumber());
         usetime.setText(orderInfoEnerty.getOrderInfo().getUseTime());
