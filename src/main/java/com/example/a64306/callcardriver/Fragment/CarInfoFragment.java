@@ -162,7 +162,7 @@ public class CarInfoFragment extends Fragment implements View.OnClickListener{
     private void setCarEnerty() {
         for (int i=0;i<arrayList.size();i++){
             if(arrayList.get(i).getID()==Constant.driverInfoEnerty.getUserInfo().getVehicleID()){
-                CarTypeEnerty.VehSet2Bean vehSet2Bean=arrayList.get(i).getVehSet2();
+                CarTypeEnerty.ListBean.VehSet2Bean vehSet2Bean=arrayList.get(i).getVehSet2();
                 Constant.vehSet2Bean=vehSet2Bean;
                 if(vehSet2Bean.getLicensePlateColor()==1){
                     carcolorlayout.setVisibility(View.VISIBLE);
