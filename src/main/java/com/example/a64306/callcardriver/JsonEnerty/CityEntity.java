@@ -3,7 +3,7 @@ package com.example.a64306.callcardriver.JsonEnerty;
 import me.yokeyword.indexablerv.IndexableEntity;
 
 /**
- * 城市选择列表的一项，按城市名索引，拼音取服务器的 Initial
+ * 城市选择列表的一项，按服务器的拼音 Initial 索引（没有拼音时按城市名）
  */
 public class CityEntity implements IndexableEntity {
     private int id;
@@ -35,7 +35,7 @@ public class CityEntity implements IndexableEntity {
 
     @Override
     public String getFieldIndexBy() {
-        return name;
+        return pinyin != null ? pinyin : name;
     }
 
     @Override
