@@ -31,28 +31,15 @@ public class TencentSearch {
             return thread;
         }
     });
-    private static Context geocoderContext;
-    private static Geocoder geocoder;
-
     private final Context context;
 
     public TencentSearch(Context context) {
         this.context = context;
     }
 
-    /** The Geocoder all searches of the application ask (tests set its answers). */
-    public static synchronized Geocoder geocoder(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (geocoder == null || geocoderContext != app) {
-            geocoderContext = app;
-            geocoder = new Geocoder(app);
-        }
-        return geocoder;
-    }
-
     public void geo2address(final Geo2AddressParam param, final HttpResponseListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
-        final Geocoder coder = geocoder(context);
+        final Geocoder coder = new Geocoder(context);
         WORKER.execute(new Runnable() {
             @Override
             public void run() {

@@ -55,11 +55,6 @@ public class TencentLocationManager {
         return instance;
     }
 
-    /** The Geocoder every fix of this manager is looked up with (tests set its answers). */
-    public Geocoder getGeocoder() {
-        return geocoder;
-    }
-
     /**
      * Starts updates for the listener, replacing any it had. Returns 0 when at least one provider
      * took the request, 1 when none did (no permission or no provider).
