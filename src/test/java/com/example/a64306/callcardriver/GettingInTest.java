@@ -1,0 +1,36 @@
+package com.example.a64306.callcardriver;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.example.a64306.callcardriver.Activity.CityListActivity;
+import com.example.a64306.callcardriver.Activity.LoginActivity;
+import com.example.a64306.callcardriver.Utils.PreferencesUtils;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Getting in: city, register, log in, reset password, launch routing, countdown, push, expiry, leaving. */
+public class GettingInTest extends AppTest {
+
+    @Test
+    public void job1_pickCityFromServerListWithCurrentCityHeader() {
+        Places.known.add(Places.place("光谷广场", "珞喻路1号", "武汉", 30.50, 114.40));
+        launch();
+        Activity picker = follow(CityListActivity.class);
+        View root = picker.getWindow().getDecorView();
+        waitUntil("the server's cities are listed", () -> find(root, "长沙") != null && find(root, "热门城市") != null);
+        tap(root, "定位中...");
+        assertNull(nextStarted());
+        fix(30.50, 114.40);
+        waitUntil("the current city replaces the placeholder", () -> find(root, "定位中...") == null);
+        tap(root, "长沙");
+        follow(LoginActivity.class);
+        assertEquals("长沙", PreferencesUtils.getString(app(), "CityName"));
+        assertEquals(3, PreferencesUtils.getInt(app(), "AgentID"));
+        assertTrue(picker.isFinishing());
+    }
+}
