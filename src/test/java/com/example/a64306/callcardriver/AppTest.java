@@ -19,6 +19,7 @@ import com.example.a64306.callcardriver.Activity.LoadActivity;
 import com.example.a64306.callcardriver.JsonEnerty.ApplyDriverEnerty;
 import com.example.a64306.callcardriver.Utils.Constant;
 import com.example.a64306.callcardriver.Utils.PreferencesUtils;
+import com.alipay.sdk.app.PayTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -68,6 +70,7 @@ public abstract class AppTest {
         Constant.Latitude = "";
         Constant.Longitude = "";
         Places.known.clear();
+        PayTask.gateway = null;
     }
 
     @After
@@ -246,5 +249,36 @@ public abstract class AppTest {
         PreferencesUtils.putString(app(), "token", token);
         PreferencesUtils.putInt(app(), "login", 1);
         return token;
+    }
+
+    /** A driver application as step 4 sends it (job 5 tests that path), in 武汉, approved by the platform. */
+    protected String approvedDriver(String mobile) {
+        String token = signedIn(mobile, "123456");
+        JSONObject reply = call("Driver/ApplyDriver", token, "trueName", "李师傅", "idCardNo", "42010219900101123X",
+                "agentId", "1", "emergencyContact", "李太太", "emergencyContactPhone", "13911112222",
+                "licensePlateColor", "蓝色", "licensePlateNumber", "鄂A12345", "vehicleID", "1",
+                "Location", "{\"name\":\"光谷广场\",\"address\":\"珞喻路1号\",\"point\":\"30.5,114.4\"}",
+                "Longitude", "114.4", "Latitude", "30.5");
+        assertEquals(reply.toJSONString(), 1, (int) reply.getInteger("Status"));
+        server.approveDriver(mobile);
+        return token;
+    }
+
+    /** From now on Alipay answers paid, and the provider confirms each trade to the server. */
+    protected void alipayPays() {
+        PayTask.gateway = orderInfo -> {
+            server.confirmTrade(orderInfo.replaceAll(".*out_trade_no=([^&]*).*", "$1"));
+            HashMap<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            result.put("result", "paid");
+            result.put("memo", "");
+            return result;
+        };
+    }
+
+    /** The deposit paid by Alipay as job 8 pays it (that job tests the screens): the trade confirmed. */
+    protected void depositPaid(String token) {
+        String content = call("Driver/SepositAliPay", token).getString("Content");
+        server.confirmTrade(content.replaceAll(".*out_trade_no=([^&]*).*", "$1"));
     }
 }

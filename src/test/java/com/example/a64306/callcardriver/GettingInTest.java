@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.example.a64306.callcardriver.Activity.CityListActivity;
 import com.example.a64306.callcardriver.Activity.LoginActivity;
+import com.example.a64306.callcardriver.Activity.MainActivity;
+import com.example.a64306.callcardriver.Utils.Constant;
 import com.example.a64306.callcardriver.Utils.PreferencesUtils;
 
 import org.junit.Test;
@@ -32,5 +34,20 @@ public class GettingInTest extends AppTest {
         assertEquals("长沙", PreferencesUtils.getString(app(), "CityName"));
         assertEquals(3, PreferencesUtils.getInt(app(), "AgentID"));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void jobB1_storedLoginGoesStraightInAndUnknownTokenToLogin() {
+        String token = approvedDriver("13700000001");
+        depositPaid(token);
+        launch();
+        follow(MainActivity.class);
+        assertEquals("13700000001", Constant.userInfoEnerty.getUserInfo().getMobile());
+        assertEquals(1, Constant.driverInfoEnerty.getStatus());
+
+        PreferencesUtils.putString(app(), "token", "no-such-token");
+        launch();
+        follow(LoginActivity.class);
+        assertEquals(0, PreferencesUtils.getInt(app(), "login"));
     }
 }
