@@ -13,7 +13,8 @@ import com.example.a64306.callcardriver.R;
 import java.util.ArrayList;
 
 /**
- * Rows of the comments customers left on the driver's orders: stars, text and time.
+ * Rows of comments: stars, text and time (the comments on the driver's orders, and through
+ * MyCommentAdapter the account's own).
  */
 public class CommentAdapter extends BaseAdapter {
     ArrayList<CommentEnerty.ListBean> arrayList;

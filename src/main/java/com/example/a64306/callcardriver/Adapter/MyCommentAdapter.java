@@ -1,58 +1,18 @@
 package com.example.a64306.callcardriver.Adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.example.a64306.callcardriver.JsonEnerty.MyCommentEnerty;
-import com.example.a64306.callcardriver.R;
 
 import java.util.ArrayList;
 
 /**
- * Rows of the comments the account wrote on its own orders: stars, text and time.
+ * Rows of the comments the account wrote on its own orders: stars, text and time, as CommentAdapter
+ * shows them.
  */
-public class MyCommentAdapter extends BaseAdapter {
-    ArrayList<MyCommentEnerty.ListBean> arrayList;
-    Context context;
+public class MyCommentAdapter extends CommentAdapter {
 
     public MyCommentAdapter(ArrayList<MyCommentEnerty.ListBean> arrayList, Context context) {
-        this.arrayList = arrayList;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return arrayList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return arrayList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false);
-        }
-        MyCommentEnerty.ListBean listBean = arrayList.get(position);
-        // 星数为 CommentStar 的长度
-        String star = "";
-        for (int i = 0; listBean.getCommentStar() != null && i < listBean.getCommentStar().size(); i++) {
-            star += "★";
-        }
-        ((TextView) convertView.findViewById(R.id.star)).setText(star);
-        ((TextView) convertView.findViewById(R.id.content)).setText(listBean.getCommentContents());
-        ((TextView) convertView.findViewById(R.id.time)).setText(listBean.getCreateTime());
-        return convertView;
+        super(arrayList, context);
     }
 }
