@@ -271,7 +271,7 @@ public class WaitFragment extends Fragment {
 
     /**
      * Takes the order. On success it opens OrderInfoActivity for that order number, closes the
-     * popup and reloads the list in replace mode.
+     * popup and reloads the list from page 1 in replace mode.
      */
     private void ApplyOrder(final String orderNumber, final PopupWindow popupWindow) {
         String token = PreferencesUtils.getString(getActivity(), "token");
@@ -291,6 +291,7 @@ public class WaitFragment extends Fragment {
                     intent.putExtra("orderNumber", orderNumber);
                     getActivity().startActivity(intent);
                     popupWindow.dismiss();
+                    page = 1;
                     getOrderList(1);
                     popupWindow.dismiss();
                     Toast.makeText(getActivity(), successEnerty.getMsg(), Toast.LENGTH_LONG).show();
