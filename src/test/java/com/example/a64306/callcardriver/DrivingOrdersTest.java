@@ -1,0 +1,428 @@
+package com.example.a64306.callcardriver;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.example.a64306.callcardriver.Activity.CancelOrderActivity;
+import com.example.a64306.callcardriver.Activity.MainActivity;
+import com.example.a64306.callcardriver.Activity.OrderInfoActivity;
+import com.example.a64306.callcardriver.Fragment.CommentFragment;
+import com.example.a64306.callcardriver.Fragment.FinishFragment;
+import com.example.a64306.callcardriver.Fragment.InserviceFragment;
+import com.example.a64306.callcardriver.Fragment.WaitFragment;
+import com.example.a64306.callcardriver.MainFragment.DriveGoods;
+import com.example.a64306.callcardriver.Utils.Constant;
+import com.whinc.widget.ratingbar.RatingBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Driving orders: location reporting, waiting / in-service / finished orders, call, navigate, finish, cancel, comments. */
+public class DrivingOrdersTest extends AppTest {
+    private static final String DRIVER = "13900000001";
+    private ActivityController<MainActivity> home;
+    private String token;
+
+    @After
+    public void closeHome() {
+        if (home != null) {
+            try {
+                home.pause().stop().destroy();
+            } catch (Throwable ignored) {
+                // already finished by the app
+            }
+        }
+    }
+
+    @Test
+    public void jobB2_fixIsKeptAndItsPositionHeldByTheServer() {
+        Places.known.add(Places.place("黄鹤楼", "武昌区蛇山西山坡", "武汉", 30.5446, 114.3026));
+        home();
+        fix(30.5446, 114.3026);
+        waitUntil("the server holds the position", () -> server.account(DRIVER).get("Latitude") != null);
+        assertEquals("30.5446", Constant.Latitude);
+        assertEquals("114.3026", Constant.Longitude);
+        JSONObject held = server.account(DRIVER);
+        assertEquals(30.5446, held.getDoubleValue("Latitude"), 0);
+        assertEquals(114.3026, held.getDoubleValue("Longitude"), 0);
+        JSONObject at = held.getJSONObject("Location");
+        assertEquals("30.5446,114.3026", at.getString("Point"));
+        assertEquals("武昌区蛇山西山坡", at.getString("Address"));
+    }
+
+    @Test
+    public void job10_waitingOrdersByDistanceRefreshLoadMoreAndTakeOne() {
+        home();
+        View wait = page(WaitFragment.class);
+        ListView list = wait.findViewById(R.id.orderlist);
+        waitUntil("the first page of waiting orders", () -> list.getCount() == 10);
+        fix(30.5446, 114.3026); // at 黄鹤楼, where order 202406010006 is picked up
+        waitUntil("the position is reported", () -> server.account(DRIVER).get("Latitude") != null);
+        pull(wait);
+        waitUntil("the nearest order comes first", () -> "202406010006".equals(row(list, 0, R.id.ordernumber)));
+        assertEquals("距您0.0km", row(list, 0, R.id.state));
+        assertEquals(10, list.getCount());
+
+        scrollToEnd(list);
+        waitUntil("the second page is appended", () -> list.getCount() == 14);
+        scrollToEnd(list);
+        waitForToast("没有更多了");
+        assertEquals(14, list.getCount());
+
+        shadowOf(list).performItemClick(0);
+        PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+        View card = pop.getContentView();
+        assertEquals("距您0.0km", text(card, R.id.mileage));
+        assertEquals("2024-06-06 14:30:00", text(card, R.id.time));
+        assertEquals("黄鹤楼", text(card, R.id.begian));
+        assertEquals("武昌区蛇山西山坡", text(card, R.id.begiandddress));
+        assertEquals("后湖", text(card, R.id.end));
+        assertEquals("51.00", text(card, R.id.money));
+        tap(card, "详情");
+        waitForToast("未接单无法查看详情");
+        assertNull(nextStarted());
+        assertTrue(pop.isShowing());
+
+        tap(card, "抢单");
+        waitForToast("接单成功");
+        OrderInfoActivity info = follow(OrderInfoActivity.class);
+        assertFalse(pop.isShowing());
+        assertEquals(1, server.order("202406010006").getIntValue("Status"));
+        assertEquals(server.account(DRIVER).getIntValue("UserID"), server.order("202406010006").getIntValue("DriverID"));
+        waitUntil("the detail shows the taken order", () -> "司机已接单".equals(text(info, R.id.orderstat)));
+        waitUntil("the list is reloaded without it", () -> list.getCount() == 10
+                && !"202406010006".equals(row(list, 0, R.id.ordernumber)));
+    }
+
+    @Test
+    public void job11_inServiceOrderOpensDetailOrCancel() {
+        token = driver();
+        taken("202406010001");
+        launchHome();
+        ListView list = list(InserviceFragment.class, "服务中");
+        waitUntil("the taken order is listed", () -> list.getCount() > 0);
+        assertEquals("202406010001", row(list, 0, R.id.ordernumber));
+        assertEquals("服务中", row(list, 0, R.id.state));
+
+        View card = popup(list);
+        assertEquals("服务中", text(card, R.id.mileage));
+        assertEquals(server.order("202406010001").getString("DriverTime"), text(card, R.id.time));
+        tap(card, "详情");
+        Intent detail = nextStarted();
+        assertEquals(OrderInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("202406010001", detail.getStringExtra("orderNumber"));
+
+        card = popup(list);
+        tap(card, "取消");
+        assertEquals("202406010001", follow(CancelOrderActivity.class).getIntent().getStringExtra("orderNumber"));
+    }
+
+    @Test
+    public void job12_tapPhoneDialsTheCustomer() {
+        OrderInfoActivity info = openTaken("202406010001");
+        waitUntil("the customer is shown", () -> "13700000001".equals(text(info, R.id.phone)));
+        assertEquals("李女士", text(info, R.id.name));
+        click(info, R.id.phone);
+        Intent dial = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:13700000001"), dial.getData());
+    }
+
+    @Test
+    public void job13_navigateToPickUpAndDropOff() {
+        OrderInfoActivity info = openTaken("202406010001");
+        waitUntil("the detail is shown", () -> "司机已接单".equals(text(info, R.id.orderstat)));
+        click(info, R.id.map);
+        waitForToast("高德地图未安装");
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        gaode.applicationInfo = new ApplicationInfo();
+        gaode.applicationInfo.packageName = gaode.packageName;
+        shadowOf(app().getPackageManager()).installPackage(gaode);
+        click(info, R.id.map);
+        assertRoute(shadowOf(app()).getNextStartedActivity(), "30.6186", "114.2575", "汉口火车站 江汉区发展大道");
+        click(info, R.id.map2);
+        assertRoute(shadowOf(app()).getNextStartedActivity(), "30.5446", "114.3026", "黄鹤楼 武昌区蛇山西山坡");
+    }
+
+    @Test
+    public void job14_finishOrderShowsDoneMovesItAndPaysTheIncome() {
+        OrderInfoActivity info = openTaken("202406010001");
+        waitUntil("the taken order", () -> "司机已接单".equals(text(info, R.id.orderstat)));
+        assertEquals("完成订单", text(info, R.id.submit));
+        click(info, R.id.submit);
+        waitForToast("订单已完成");
+        waitUntil("the detail shows it finished", () -> "订单已完成".equals(text(info, R.id.orderstat)));
+        assertEquals(View.GONE, info.findViewById(R.id.submit).getVisibility());
+        assertEquals(2, server.order("202406010001").getIntValue("Status"));
+
+        backHome();
+        ListView finished = list(FinishFragment.class, "已完成");
+        waitUntil("the order is under 已完成", () -> finished.getCount() > 0
+                && "202406010001".equals(row(finished, 0, R.id.ordernumber)));
+        ListView inService = list(InserviceFragment.class, "服务中");
+        waitUntil("and no longer in service", () -> inService.getCount() == 0);
+
+        JSONObject bill = call("Driver/GetMoneyList?page=1&pageSize=10", token).getJSONArray("List").getJSONObject(0);
+        assertEquals(2, bill.getIntValue("Types"));
+        assertEquals("+36.00", bill.getString("Money"));
+        assertEquals("202406010001", bill.getString("OrderNumber"));
+        assertEquals("36.00", server.account(DRIVER).getString("Money"));
+    }
+
+    @Test
+    public void job15_cancelTakenOrderWithReason() {
+        token = driver();
+        taken("202406010001");
+        launchHome();
+        ListView list = list(InserviceFragment.class, "服务中");
+        waitUntil("the taken order is listed", () -> list.getCount() > 0);
+        tap(popup(list), "取消");
+        CancelOrderActivity cancel = follow(CancelOrderActivity.class);
+        type(cancel, R.id.reason, "   ");
+        click(cancel, R.id.submit);
+        waitForToast("请输入理由");
+        assertEquals(1, server.order("202406010001").getIntValue("Status"));
+
+        type(cancel, R.id.reason, "车辆故障 & 无法前往");
+        click(cancel, R.id.submit);
+        waitForToast("订单已取消");
+        assertTrue(cancel.isFinishing());
+        assertEquals(0, server.order("202406010001").getIntValue("Status"));
+        assertEquals("车辆故障 & 无法前往", server.order("202406010001").getString("CancelReason"));
+        backHome();
+        waitUntil("the order leaves 服务中", () -> list.getCount() == 0);
+    }
+
+    @Test
+    public void job16_finishedOrdersPagedAndOpened() {
+        token = driver();
+        for (int i = 1; i <= 11; i++) {
+            String number = String.format("2024060100%02d", i);
+            taken(number);
+            assertEquals(1, (int) call("Order/FinshOrder?orderNumber=" + number, token).getInteger("Status"));
+        }
+        launchHome();
+        ListView list = list(FinishFragment.class, "已完成");
+        waitUntil("finished orders are listed", () -> list.getCount() >= 10);
+        settle();
+        pull(page(FinishFragment.class));
+        waitUntil("the first page", () -> list.getCount() == 10);
+        assertEquals("已完成", row(list, 0, R.id.state));
+        scrollToEnd(list);
+        waitUntil("the second page", () -> list.getCount() == 11);
+        scrollToEnd(list);
+        waitForToast("没有更多了");
+
+        shadowOf(list).performItemClick(10);
+        OrderInfoActivity info = follow(OrderInfoActivity.class);
+        waitUntil("the finished order", () -> "订单已完成".equals(text(info, R.id.orderstat)));
+        assertEquals("202406010011", text(info, R.id.ordernumber));
+    }
+
+    @Test
+    public void job17_customerCommentListedAndReplied() {
+        String order = "202406030001";
+        token = driver();
+        taken(order);
+        call("Order/FinshOrder?orderNumber=" + order, token);
+        registered("13800000001", "654321");
+        String customer = call("User/Login?mobile=13800000001&password=654321", null).getString("Token");
+        JSONObject commented = call("Order/AddOrderComment?orderNumber=" + order + "&star=4&contents=准时送达", customer);
+        assertEquals(commented.toJSONString(), 1, (int) commented.getInteger("Status"));
+
+        launchHome();
+        ListView list = list(CommentFragment.class, "已评论");
+        waitUntil("the commented order is listed", () -> list.getCount() > 0);
+        assertEquals("准时送达", row(list, 0, R.id.content));
+        assertEquals("★★★★", row(list, 0, R.id.star));
+        shadowOf(list).performItemClick(0);
+        OrderInfoActivity info = follow(OrderInfoActivity.class);
+        waitUntil("the comment is shown", () -> "准时送达".equals(text(info, R.id.content)));
+        assertEquals(4, ((RatingBar) info.findViewById(R.id.ratingBar2)).getCount());
+        assertTrue(info.findViewById(R.id.comment_layout).isShown());
+        assertTrue(info.findViewById(R.id.add_comment_layout).isShown());
+
+        type(info, R.id.commented, "  ");
+        click(info, R.id.comment);
+        waitForToast("请输入内容");
+        assertEquals("", server.order(order).getString("CommentReContents"));
+        type(info, R.id.commented, "谢谢您的好评");
+        click(info, R.id.comment);
+        waitForToast("回复成功");
+        waitUntil("the reply is shown after the reload", () -> "谢谢您的好评".equals(text(info, R.id.recontent)));
+        assertFalse(info.findViewById(R.id.add_comment_layout).isShown());
+        assertEquals("谢谢您的好评", server.order(order).getString("CommentReContents"));
+    }
+
+    @Test
+    public void rules_orderPopShowsServerRefusalAndCloses() {
+        home();
+        ListView list = page(WaitFragment.class).findViewById(R.id.orderlist);
+        waitUntil("the waiting orders", () -> list.getCount() == 10);
+        String first = row(list, 0, R.id.ordernumber);
+        String other = approvedDriver("13900000002");
+        depositPaid(other);
+        assertEquals(1, (int) call("Order/TakingOrder?orderNumber=" + first, other).getInteger("Status"));
+
+        View card = popup(list);
+        tap(card, "抢单");
+        waitForToast("订单已被接走或已取消");
+        assertNull(nextStarted());
+        PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        tap(card, "关闭");
+        assertFalse(pop.isShowing());
+    }
+
+    // ---- helpers
+
+    /** The approved driver of 武汉 with the deposit paid, launched into MainActivity. */
+    private MainActivity home() {
+        token = driver();
+        return launchHome();
+    }
+
+    private String driver() {
+        String t = approvedDriver(DRIVER);
+        depositPaid(t);
+        return t;
+    }
+
+    private MainActivity launchHome() {
+        launch();
+        Intent next = waitUntil("MainActivity is started", this::nextStarted);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        home = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return home.get();
+    }
+
+    /** The driver took this order (job 10 takes one through the screens). */
+    private void taken(String orderNumber) {
+        JSONObject reply = call("Order/TakingOrder?orderNumber=" + orderNumber, token);
+        assertEquals(reply.toJSONString(), 1, (int) reply.getInteger("Status"));
+    }
+
+    /** Home after another screen: stopped while it was up, then back in front. */
+    private void backHome() {
+        home.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** OrderInfoActivity of a taken order, opened from 服务中 as job 11 opens it. */
+    private OrderInfoActivity openTaken(String orderNumber) {
+        token = driver();
+        taken(orderNumber);
+        launchHome();
+        ListView list = list(InserviceFragment.class, "服务中");
+        waitUntil("the taken order is listed", () -> list.getCount() > 0);
+        tap(popup(list), "详情");
+        return follow(OrderInfoActivity.class);
+    }
+
+    /** The root view of one of the four order tabs, once DriveGoods has set them up. */
+    private View page(Class<? extends Fragment> cls) {
+        return waitUntil(cls.getSimpleName() + " is shown", () -> {
+            for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof DriveGoods)) continue;
+                for (Fragment tab : f.getChildFragmentManager().getFragments()) {
+                    if (cls.isInstance(tab) && tab.getView() != null) return tab.getView();
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Taps the tab and gives its list. */
+    private ListView list(Class<? extends Fragment> cls, String tab) {
+        View page = page(cls);
+        tap(home.get().findViewById(R.id.comtab), tab);
+        return page.findViewById(R.id.orderlist);
+    }
+
+    /** Taps the first row and gives the content of the order popup it opens. */
+    private View popup(ListView list) {
+        PopupWindow before = shadowOf(app()).getLatestPopupWindow();
+        shadowOf(list).performItemClick(0);
+        PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(pop != before && pop.isShowing());
+        return pop.getContentView();
+    }
+
+    /** The text a row shows in the view with this id. */
+    private static String row(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A finger pulls the list down from its top and lets go. */
+    private void pull(View page) {
+        SwipeRefreshLayout refresh = page.findViewById(R.id.refresh);
+        float dy = 300 * refresh.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, 5 + dy * i / 10, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, 5 + dy, 0));
+        assertTrue("the pull starts a refresh", refresh.isRefreshing());
+        // The host draws no frames, so the test plays the renderer's part: the spinner's move ends.
+        try {
+            Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            for (int i = 0; i < refresh.getChildCount(); i++) {
+                if (refresh.getChildAt(i).getId() != R.id.orderlist) end.invoke(refresh.getChildAt(i));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitUntil("the refresh is answered", () -> !refresh.isRefreshing());
+    }
+
+    /** A finger scrolls the list to its end and stops there. */
+    private void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        int n = list.getCount();
+        listener.onScroll(list, Math.max(0, n - 5), Math.min(5, n), n);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertRoute(Intent route, String lat, String lng, String name) {
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertEquals("com.autonavi.minimap", route.getPackage());
+        Uri url = route.getData();
+        assertEquals(lat, url.getQueryParameter("dlat"));
+        assertEquals(lng, url.getQueryParameter("dlon"));
+        assertEquals(name, url.getQueryParameter("dname"));
+    }
+}
