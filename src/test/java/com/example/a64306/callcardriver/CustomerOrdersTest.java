@@ -23,7 +23,6 @@ import com.example.a64306.callcardriver.MainFragment.UserInfoFragment;
 import com.whinc.widget.ratingbar.RatingBar;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,12 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Personal centre and the account's own orders as a customer: summary, lists, detail, cancel, pay, comment.
- * The WeChat SDK's classes come without the stack map frames the JVM verifier asks for; instrumenting them
- * lets Robolectric write the frames.
- */
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
+/** Personal centre and the account's own orders as a customer: summary, lists, detail, cancel, pay, comment. */
 public class CustomerOrdersTest extends AppTest {
     private static final String CUSTOMER = "13800000001";
     private static final String[] ENTRIES = {"待接单", "进行中", "待评价", "已完成", "已取消"};
