@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -75,6 +77,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        settle(); // replies still on their way arrive before the screens close
         for (ActivityController<?> c : controllers) {
             try {
                 c.pause().stop().destroy();
@@ -101,9 +104,25 @@ public abstract class AppTest {
 
     /** Waits for the next activity the app starts, asserts its class and brings it up. */
     protected <T extends Activity> T follow(Class<T> cls) {
+        return followed(cls).get();
+    }
+
+    /** Like follow, keeping the controller so that the test can pause and resume the screen as the system would. */
+    protected <T extends Activity> ActivityController<T> followed(Class<T> cls) {
         Intent next = waitUntil("an activity is started", this::nextStarted);
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return start(cls, next);
+        ActivityController<T> c = Robolectric.buildActivity(cls, next);
+        controllers.add(c);
+        return c.setup();
+    }
+
+    /** A finger scrolls the list to its end and stops there (the list screens load more then). */
+    protected void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        int n = list.getCount();
+        listener.onScroll(list, Math.max(0, n - 5), Math.min(5, n), n);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity the app has started, if any (the system's permission prompt left aside). */

@@ -24,9 +24,7 @@ import com.example.a64306.callcardriver.Utils.Constant;
 import com.example.a64306.callcardriver.Utils.PreferencesUtils;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,8 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.Backend;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -59,18 +55,6 @@ public class BecomeDriverTest extends AppTest {
     private static final int[] SLOT_IDS = {R.id.idcardphoto, R.id.handcardphoto, R.id.drivingphoto, R.id.movephoto,
             R.id.carphoto};
     private static final int[] COLOURS = {0xFF1565C0, 0xFF2E7D32, 0xFFC62828, 0xFFEF6C00, 0xFF6A1B9A};
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : screens) {
-            try {
-                c.pause().stop().destroy();
-            } catch (Throwable ignored) {
-                // already finished or destroyed by the app
-            }
-        }
-    }
 
     @Test
     public void job5_applyInFourStepsWithMapPlaceAndPhotos() {
@@ -323,15 +307,6 @@ public class BecomeDriverTest extends AppTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    /** Like follow, but keeps the controller so the test can pause and resume the screen. */
-    private <T extends Activity> ActivityController<T> followed(Class<T> cls) {
-        Intent next = waitUntil("an activity is started", this::nextStarted);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
-        screens.add(c);
-        return c;
     }
 
     private void idle() {

@@ -1,11 +1,9 @@
 package com.example.a64306.callcardriver;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +16,7 @@ import com.example.a64306.callcardriver.Activity.UserMoneyActivity;
 import com.example.a64306.callcardriver.Activity.withdrawhistroy;
 import com.example.a64306.callcardriver.Utils.Constant;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -34,17 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DepositMoneyTest extends AppTest {
     private static final String DRIVER = "13700000001";
     private ActivityController<MainActivity> home;
-
-    @After
-    public void closeHome() {
-        if (home != null) {
-            try {
-                home.pause().stop().destroy();
-            } catch (Throwable ignored) {
-                // already finished by the app
-            }
-        }
-    }
 
     @Test
     public void jobB6_depositGateOnCreateAndResumeForOwingDriverPaidDriverAndPlainUser() {
@@ -228,18 +213,19 @@ public class DepositMoneyTest extends AppTest {
 
     /** Follows the app to the home screen, kept so that it can be paused and resumed as the system would. */
     private MainActivity home() {
-        closeHome();
-        Intent next = waitUntil("the home screen is started", this::nextStarted);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        home = Robolectric.buildActivity(MainActivity.class, next).setup();
+        if (home != null) {
+            settle();
+            home.pause().stop();
+        }
+        home = followed(MainActivity.class);
         return home.get();
     }
 
     private void assertGated(MainActivity m) {
         waitUntil("the recharge panel shows", () -> m.findViewById(R.id.recarge_layout).isShown());
+        waitUntil("the waiting tab says why", () -> find(m.getWindow().getDecorView(), "未缴纳保证金，无法接单"));
         assertEquals(View.GONE, m.findViewById(R.id.comtab).getVisibility());
         assertFalse(swipes(m));
-        assertNotNull(find(m.getWindow().getDecorView(), "未缴纳保证金，无法接单"));
         assertEquals(0, ((ListView) m.findViewById(R.id.orderlist)).getAdapter().getCount());
     }
 
@@ -302,15 +288,6 @@ public class DepositMoneyTest extends AppTest {
         for (int i = 1; i <= 11; i++) {
             assertEquals(1, (int) call("Driver/SubmitRefund?Money=1&cardNumber=acc" + i + "&trueName=li&cardType=2", token).getInteger("Status"));
         }
-    }
-
-    /** The list reports a scroll that shows its last row, then comes to rest, as under a finger. */
-    private void scrollToEnd(ListView list) {
-        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
-        int count = list.getAdapter().getCount();
-        listener.onScroll(list, Math.max(0, count - 5), Math.min(count, 5), count);
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String row(ListView list, int position, int id) {

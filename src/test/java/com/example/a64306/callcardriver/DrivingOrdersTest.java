@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,9 +26,7 @@ import com.example.a64306.callcardriver.MainFragment.DriveGoods;
 import com.example.a64306.callcardriver.Utils.Constant;
 import com.whinc.widget.ratingbar.RatingBar;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
@@ -45,17 +42,6 @@ public class DrivingOrdersTest extends AppTest {
     private static final String DRIVER = "13900000001";
     private ActivityController<MainActivity> home;
     private String token;
-
-    @After
-    public void closeHome() {
-        if (home != null) {
-            try {
-                home.pause().stop().destroy();
-            } catch (Throwable ignored) {
-                // already finished by the app
-            }
-        }
-    }
 
     @Test
     public void jobB2_fixIsKeptAndItsPositionHeldByTheServer() {
@@ -316,9 +302,7 @@ public class DrivingOrdersTest extends AppTest {
 
     private MainActivity launchHome() {
         launch();
-        Intent next = waitUntil("MainActivity is started", this::nextStarted);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        home = Robolectric.buildActivity(MainActivity.class, next).setup();
+        home = followed(MainActivity.class);
         return home.get();
     }
 
@@ -406,15 +390,6 @@ public class DrivingOrdersTest extends AppTest {
             throw new AssertionError(e);
         }
         waitUntil("the refresh is answered", () -> !refresh.isRefreshing());
-    }
-
-    /** A finger scrolls the list to its end and stops there. */
-    private void scrollToEnd(ListView list) {
-        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
-        int n = list.getCount();
-        listener.onScroll(list, Math.max(0, n - 5), Math.min(5, n), n);
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertRoute(Intent route, String lat, String lng, String name) {

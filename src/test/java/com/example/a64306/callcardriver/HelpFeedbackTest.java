@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -74,13 +73,6 @@ public class HelpFeedbackTest extends AppTest {
         int i = list.getPositionForView(v);
         list.performItemClick(v, i, list.getItemIdAtPosition(i));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Scrolls the list to its end and lets it settle there, as a finger would. */
-    private void more(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        waitUntil("the end is shown", () -> list.getLastVisiblePosition() == list.getCount() - 1);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static byte[] png(int color) {
@@ -199,11 +191,11 @@ public class HelpFeedbackTest extends AppTest {
         assertEquals("订单问题", ((TextView) first.findViewById(R.id.type)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.photo1).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.photo2).getVisibility());
-        more(list);
+        scrollToEnd(list);
         waitUntil("page 2 is added", () -> list.getCount() == 11);
         assertEquals("意见1", ((FeedBackListEnerty.ListBean) list.getAdapter().getItem(10)).getContents());
         ShadowToast.reset();
-        more(list);
+        scrollToEnd(list);
         waitForToast("没有更多了");
     }
 
@@ -220,15 +212,15 @@ public class HelpFeedbackTest extends AppTest {
         ListView u = users, d = drivers;
         waitUntil("the user entries are listed", () -> u.getCount() == 10 && u.getChildCount() > 0);
         assertEquals("如何注册账号", ((TextView) u.getChildAt(0)).getText().toString());
-        more(u);
+        scrollToEnd(u);
         waitUntil("the last user entry is added", () -> u.getCount() == 11);
         ShadowToast.reset();
-        more(u);
+        scrollToEnd(u);
         waitForToast("没有更多了");
 
         tap(root(faq), "司机");
         waitUntil("the driver entries are listed", () -> d.getCount() == 10 && d.isShown());
-        more(d);
+        scrollToEnd(d);
         waitUntil("the last driver entry is added", () -> d.getCount() == 11);
         d.setSelection(10);
         row(root(faq), "资料被退回怎么办");
