@@ -188,6 +188,7 @@ public class CustomerOrdersTest extends AppTest {
         waitUntil("the seed comment is listed",
                 () -> Arrays.asList("司机很准时，服务好").equals(rows(list, R.id.content)));
         assertEquals("★★★★★", rows(list, R.id.star).get(0));
+        assertEquals("2024-06-02 12:40:00", rows(list, R.id.time).get(0));
         shadowOf(list).performItemClick(0);
         UserOrderActivity detail = follow(UserOrderActivity.class);
         waitUntil("the commented order opens", () -> "202406030005".equals(text(detail, R.id.ordernumber)));

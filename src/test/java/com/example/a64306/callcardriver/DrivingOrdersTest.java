@@ -247,6 +247,7 @@ public class DrivingOrdersTest extends AppTest {
         waitUntil("the commented order is listed", () -> list.getCount() > 0);
         assertEquals("准时送达", row(list, 0, R.id.content));
         assertEquals("★★★★", row(list, 0, R.id.star));
+        assertEquals(server.order(order).getString("CommentTime"), row(list, 0, R.id.time));
         shadowOf(list).performItemClick(0);
         OrderInfoActivity info = follow(OrderInfoActivity.class);
         waitUntil("the comment is shown", () -> "准时送达".equals(text(info, R.id.content)));

@@ -53,7 +53,7 @@ public class CommentAdapter extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.star)).setText(star);
         ((TextView) convertView.findViewById(R.id.content)).setText(listBean.getCommentContents());
-        ((TextView) convertView.findViewById(R.id.time)).setText(listBean.getCreateTime());
+        ((TextView) convertView.findViewById(R.id.time)).setText(listBean.getCommentTime());
         return convertView;
     }
 }

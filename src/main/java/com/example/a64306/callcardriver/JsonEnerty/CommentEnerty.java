@@ -32,7 +32,7 @@ public class CommentEnerty extends SuccessEnerty {
          * 列表长度即星数
          */
         private List<Integer> commentStar;
-        private String createTime;
+        private String commentTime;
 
         public String getOrderNumber() {
             return orderNumber;
@@ -58,12 +58,12 @@ public class CommentEnerty extends SuccessEnerty {
             this.commentStar = commentStar;
         }
 
-        public String getCreateTime() {
-            return createTime;
+        public String getCommentTime() {
+            return commentTime;
         }
 
-        public void setCreateTime(String createTime) {
-            this.createTime = createTime;
+        public void setCommentTime(String commentTime) {
+            this.commentTime = commentTime;
         }
     }
 }
