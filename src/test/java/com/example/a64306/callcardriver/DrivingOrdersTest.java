@@ -110,6 +110,8 @@ public class DrivingOrdersTest extends AppTest {
         launchHome();
         ListView list = list(InserviceFragment.class, "服务中");
         waitUntil("the taken order is listed", () -> list.getCount() > 0);
+        settle();
+        assertEquals("listed once", 1, list.getCount());
         assertEquals("202406010001", row(list, 0, R.id.ordernumber));
         assertEquals("服务中", row(list, 0, R.id.state));
 
@@ -217,6 +219,7 @@ public class DrivingOrdersTest extends AppTest {
         ListView list = list(FinishFragment.class, "已完成");
         waitUntil("finished orders are listed", () -> list.getCount() >= 10);
         settle();
+        assertEquals("page 1 listed once", 10, list.getCount());
         pull(page(FinishFragment.class));
         waitUntil("the first page", () -> list.getCount() == 10);
         assertEquals("已完成", row(list, 0, R.id.state));
@@ -245,6 +248,8 @@ public class DrivingOrdersTest extends AppTest {
         launchHome();
         ListView list = list(CommentFragment.class, "已评论");
         waitUntil("the commented order is listed", () -> list.getCount() > 0);
+        settle();
+        assertEquals("listed once", 1, list.getCount());
         assertEquals("准时送达", row(list, 0, R.id.content));
         assertEquals("★★★★", row(list, 0, R.id.star));
         assertEquals(server.order(order).getString("CommentTime"), row(list, 0, R.id.time));

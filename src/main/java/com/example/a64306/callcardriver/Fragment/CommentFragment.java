@@ -51,8 +51,8 @@ public class CommentFragment extends Fragment {
     int page=1;
     int total=0;
     /**
-     * Set to false while a request is in flight, so load-more does nothing until a callback sets
-     * it back to true.
+     * Set to false while a request is in flight, so load-more and onResume do nothing until a
+     * callback sets it back to true.
      */
     boolean finish=true;
 
@@ -169,8 +169,9 @@ public class CommentFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // This also runs right after the first creation, when onCreateView has already asked for
-        // page 1 in append mode. The refresh here clears the list before adding its result.
-        if(Constant.userInfoEnerty.getUserInfo().isIsTakingOrder()){
+        // page 1 in append mode. Reloading only when no request is pending keeps page 1 from
+        // being listed twice.
+        if(Constant.userInfoEnerty.getUserInfo().isIsTakingOrder()&&finish){
             page=1;
             getOrderList(1);
         }

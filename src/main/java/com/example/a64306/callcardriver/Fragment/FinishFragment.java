@@ -48,8 +48,8 @@ public class FinishFragment extends Fragment {
     int total = 0;
     LinearLayout driver_layout;
     /**
-     * False while a request is in flight. Load-more is ignored until the request ends, so the same
-     * page is not fetched twice.
+     * False while a request is in flight. Load-more and onResume are ignored until the request
+     * ends, so the same page is not fetched twice.
      */
     boolean finish = true;
 
@@ -172,9 +172,9 @@ public class FinishFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads page 1 on each return, but only while the user is taking orders. Flag 1 clears
-        // before appending, so a response does not duplicate rows.
-        if(Constant.userInfoEnerty.getUserInfo().isIsTakingOrder()) {
+        // Reloads page 1 on each return, but only while the user is taking orders and no request
+        // is pending, so the first page asked for by onCreateView is not listed twice.
+        if(Constant.userInfoEnerty.getUserInfo().isIsTakingOrder() && finish) {
             page = 1;
             getOrderList(1);
         }

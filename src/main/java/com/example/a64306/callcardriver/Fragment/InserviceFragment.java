@@ -54,8 +54,8 @@ public class InserviceFragment extends Fragment {
     int total=0;
     /**
      * False while a list request is in flight. Load-more does nothing until a callback sets it
-     * back, so scrolling cannot stack requests or skip pages. Refresh and onResume do not check
-     * it.
+     * back, so scrolling cannot stack requests or skip pages. onResume checks it too; refresh
+     * does not.
      */
     boolean finish=true;
     OrderPop orderPop;
@@ -248,8 +248,8 @@ public class InserviceFragment extends Fragment {
         // because both are dereferenced here.
         System.out.println("sssssssssss"+Constant.userInfoEnerty.getUserInfo().isIsTakingOrder());
         // The list is reloaded from page 1 on every resume, but only while the user info reports
-        // taking orders.
-        if (Constant.userInfoEnerty.getUserInfo().isIsTakingOrder()){
+        // taking orders and no request is pending.
+        if (Constant.userInfoEnerty.getUserInfo().isIsTakingOrder()&&finish){
             page=1;
             getOrderList(1);
         }
