@@ -9,6 +9,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -34,6 +36,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +55,7 @@ import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +131,76 @@ public abstract class AppTest {
         listener.onScroll(list, Math.max(0, n - 5), Math.min(5, n), n);
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger pulls the list down from its top and lets go. */
+    protected void pull(View page) {
+        SwipeRefreshLayout refresh = page.findViewById(R.id.refresh);
+        float dy = 300 * refresh.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, 5 + dy * i / 10, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, 5 + dy, 0));
+        assertTrue("the pull starts a refresh", refresh.isRefreshing());
+        // The host draws no frames, so the test plays the renderer's part: the spinner's move ends.
+        try {
+            Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            for (int i = 0; i < refresh.getChildCount(); i++) {
+                if (!(refresh.getChildAt(i) instanceof ListView)) end.invoke(refresh.getChildAt(i));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitUntil("the refresh is answered", () -> !refresh.isRefreshing());
+    }
+
+    /** Runs the action while the app's requests go to a closed port: each one it sends fails as with no network. */
+    protected void offline(Runnable action) {
+        elsewhere(false, action);
+    }
+
+    /**
+     * Runs the action while the app's requests go to a server that takes them and does not answer;
+     * when the action is over that server goes away, and each of them fails.
+     */
+    protected void unanswered(Runnable action) {
+        elsewhere(true, action);
+    }
+
+    private void elsewhere(boolean listening, Runnable action) {
+        String url = Constant.url;
+        InetAddress lo = InetAddress.getLoopbackAddress();
+        try (ServerSocket socket = new ServerSocket(0, 50, lo)) {
+            String host = lo instanceof Inet6Address ? "[" + lo.getHostAddress() + "]" : lo.getHostAddress();
+            Constant.url = "http://" + host + ":" + socket.getLocalPort() + "/";
+            if (!listening) socket.close();
+            action.run();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        } finally {
+            Constant.url = url;
+        }
+    }
+
+    /** Runs the action while the server refuses each request that the app sends (Status 0, for a path it has not). */
+    protected void refused(Runnable action) {
+        String url = Constant.url;
+        Constant.url = server.url() + "gone/";
+        try {
+            action.run();
+        } finally {
+            Constant.url = url;
+        }
+    }
+
+    /** Runs the action while the server holds its replies: they arrive once the action is over. */
+    protected void held(Runnable action) {
+        synchronized (server) {
+            action.run();
+        }
     }
 
     /** The next activity the app has started, if any (the system's permission prompt left aside). */

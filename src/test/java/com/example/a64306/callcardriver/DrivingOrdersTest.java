@@ -5,10 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,8 +25,6 @@ import com.whinc.widget.ratingbar.RatingBar;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -372,30 +367,6 @@ public class DrivingOrdersTest extends AppTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** A finger pulls the list down from its top and lets go. */
-    private void pull(View page) {
-        SwipeRefreshLayout refresh = page.findViewById(R.id.refresh);
-        float dy = 300 * refresh.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-        for (int i = 1; i <= 10; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, 5 + dy * i / 10, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, 5 + dy, 0));
-        assertTrue("the pull starts a refresh", refresh.isRefreshing());
-        // The host draws no frames, so the test plays the renderer's part: the spinner's move ends.
-        try {
-            Method end = View.class.getDeclaredMethod("onAnimationEnd");
-            end.setAccessible(true);
-            for (int i = 0; i < refresh.getChildCount(); i++) {
-                if (refresh.getChildAt(i).getId() != R.id.orderlist) end.invoke(refresh.getChildAt(i));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        waitUntil("the refresh is answered", () -> !refresh.isRefreshing());
     }
 
     private static void assertRoute(Intent route, String lat, String lng, String name) {
