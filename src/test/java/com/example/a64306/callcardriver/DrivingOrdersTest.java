@@ -25,6 +25,7 @@ import com.whinc.widget.ratingbar.RatingBar;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -285,6 +286,42 @@ public class DrivingOrdersTest extends AppTest {
         assertTrue(pop.isShowing());
         tap(card, "关闭");
         assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void rules_aFailedFirstPageKeepsPageOneSoLoadMoreListsNoOrderTwice() {
+        String order = "202406030001";
+        token = driver();
+        taken("202406010001");
+        taken(order);
+        call("Order/FinshOrder?orderNumber=" + order, token);
+        registered("13800000001", "654321");
+        String customer = call("User/Login?mobile=13800000001&password=654321", null).getString("Token");
+        call("Order/AddOrderComment?orderNumber=" + order + "&star=4&contents=准时送达", customer);
+        launchHome();
+        Object[][] tabs = {{WaitFragment.class, "待接单", 10, 12}, {InserviceFragment.class, "服务中", 1, 1},
+                {FinishFragment.class, "已完成", 1, 1}, {CommentFragment.class, "已评论", 1, 1}};
+        for (Object[] tab : tabs) {
+            @SuppressWarnings("unchecked") Class<? extends Fragment> cls = (Class<? extends Fragment>) tab[0];
+            ListView list = list(cls, (String) tab[1]);
+            waitUntil(tab[1] + " lists page 1", () -> list.getCount() == (int) tab[2]);
+            settle();
+            offline(() -> pull(page(cls)));
+            waitForToast("网络连接失败，请检查网络后重试");
+            waitUntil(tab[1] + " loads more up to its end", () -> {
+                scrollToEnd(list);
+                return "没有更多了".equals(ShadowToast.getTextOfLatestToast());
+            });
+            assertEquals(tab[1] + ": no order twice", (int) tab[3], list.getCount());
+        }
+        View finished = page(FinishFragment.class);
+        ListView list = finished.findViewById(R.id.orderlist);
+        refused(() -> pull(finished));
+        waitUntil("the server's refusal is shown", () -> ShadowToast.getTextOfLatestToast().startsWith("接口不存在"));
+        scrollToEnd(list);
+        waitForToast("没有更多了");
+        settle();
+        assertEquals("已完成 after a refusal: no order twice", 1, list.getCount());
     }
 
     // ---- helpers

@@ -134,7 +134,7 @@ public class MyCommentActivity extends AppCompatActivity {
                 finish=true;
             MyCommentActivity.this.refresh.setRefreshing(false);
             // Rolls back the page increment so the next load-more retries the same page.
-            if(page!=0){
+            if(page>1){
                 page--;
             }
             Toast.makeText(MyCommentActivity.this, R.string.intenterror, Toast.LENGTH_LONG).show();
@@ -164,7 +164,7 @@ public class MyCommentActivity extends AppCompatActivity {
                 EventBus.getDefault().post(new LoginBus(true));
                 MyCommentActivity.this.finish();
             } else {
-                if (page != 0) {
+                if (page > 1) {
                     page--;
                 }
                 Toast.makeText(MyCommentActivity.this, enerty.getMsg(), Toast.LENGTH_LONG).show();

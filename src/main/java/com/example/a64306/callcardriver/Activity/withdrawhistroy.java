@@ -120,8 +120,8 @@ public class withdrawhistroy extends AppCompatActivity {
                         // This steps back the page that load-more advanced, so the next attempt
                         // asks for the same page again. For example, if page 3 fails, page becomes
                         // 2 and the next load-more asks for 3 again. The check keeps page from
-                        // going below 0.
-                        if(page!=0){
+                        // going below 1, the first page.
+                        if(page>1){
                             page--;
                         }
                         Toast.makeText(withdrawhistroy.this,R.string.intenterror,Toast.LENGTH_LONG).show();
@@ -147,7 +147,7 @@ public class withdrawhistroy extends AppCompatActivity {
                             EventBus.getDefault().post(new LoginBus(true));
                         }else{
                             // Any other failure also steps the page back, as in onError.
-                            if(page!=0){
+                            if(page>1){
                                 page--;
                             }
                             Toast.makeText(withdrawhistroy.this,withdrawEnerty.getMsg(),Toast.LENGTH_LONG).show();

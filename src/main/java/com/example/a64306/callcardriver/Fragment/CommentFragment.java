@@ -122,7 +122,7 @@ public class CommentFragment extends Fragment {
                 finish=true;
                 refresh.setRefreshing(false);
                 // Undo the page advance so the same page is requested again on the next scroll.
-                if(page!=0){
+                if(page>1){
                     page--;
                 }
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
@@ -151,7 +151,7 @@ public class CommentFragment extends Fragment {
                     Toast.makeText(getActivity(),"登录已过期，请重新登录",Toast.LENGTH_LONG).show();
                     EventBus.getDefault().post(new LoginBus(true));
                 } else{
-                    if(page!=0){
+                    if(page>1){
                         page--;
                     }
                     Toast.makeText(getActivity(),commentEnerty.getMsg(),Toast.LENGTH_LONG).show();

@@ -125,7 +125,7 @@ public class FinishFragment extends Fragment {
             public void onError(Call call, Exception e) {
                 finish = true;
                 refresh.setRefreshing(false);
-                if(page != 0){
+                if(page > 1){
                     page --;
                 }
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
@@ -155,7 +155,7 @@ public class FinishFragment extends Fragment {
                     Toast.makeText(getActivity(),"登录已过期，请重新登录",Toast.LENGTH_LONG).show();
                     EventBus.getDefault().post(new LoginBus(true));
                 }else{
-                    if(page != 0){
+                    if(page > 1){
                         page --;
                     }
                     Toast.makeText(getActivity(),enerty.getMsg(),Toast.LENGTH_LONG).show();

@@ -122,8 +122,8 @@ public class InserviceFragment extends Fragment {
                 finish=true;
                 refresh.setRefreshing(false);
                 // Rolls the counter back so the page that failed is requested again on the next
-                // load-more. It is never taken below 0.
-                if (page!=0){
+                // load-more. It is never taken below 1.
+                if (page>1){
                     page--;
                 }
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
@@ -154,7 +154,7 @@ public class InserviceFragment extends Fragment {
                     Toast.makeText(getActivity(),"登录已过期，请重新登录",Toast.LENGTH_LONG).show();
                     EventBus.getDefault().post(new LoginBus(true));
                 }else {
-                    if (page!=0){
+                    if (page>1){
                         page--;
                     }
                     Toast.makeText(getActivity(),enerty.getMsg(),Toast.LENGTH_LONG).show();

@@ -101,8 +101,8 @@ public class MyFeedBackFragment extends Fragment {
                 finish=true;
                 refresh.setRefreshing(false);
                 // Rolls the counter back so the failed page is requested again on the next
-                // load-more. It is never taken below 0.
-                if (page!=0){
+                // load-more. It is never taken below 1.
+                if (page>1){
                     page--;
                 }
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
@@ -127,7 +127,7 @@ public class MyFeedBackFragment extends Fragment {
                 }else {
                     // Any other status shows the server message and undoes the page advance, so
                     // the same page can be retried.
-                    if (page!=0){
+                    if (page>1){
                         page--;
                     }
                     Toast.makeText(getActivity(),feedBackListEnerty.getMsg(),Toast.LENGTH_LONG).show();

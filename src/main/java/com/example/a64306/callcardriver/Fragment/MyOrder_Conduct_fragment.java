@@ -125,8 +125,8 @@ public class MyOrder_Conduct_fragment extends Fragment {
             public void onError(Call call, Exception e) {
                 finish=true;
                 refresh.setRefreshing(false);
-                // Undoes the page++ from load-more. The check keeps page from going below zero.
-                if (page!=0){
+                // Undoes the page++ from load-more. The check keeps page from going below one.
+                if (page>1){
                     page--;
                 }
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
@@ -155,7 +155,7 @@ public class MyOrder_Conduct_fragment extends Fragment {
                     Toast.makeText(getActivity(),"登录已过期，请重新登录",Toast.LENGTH_LONG).show();
                     EventBus.getDefault().post(new LoginBus(true));
                 }else{
-                    if (page!=0){
+                    if (page>1){
                         page--;
                     }
                     Toast.makeText(getActivity(),resultEnerty.getMsg(),Toast.LENGTH_LONG).show();

@@ -120,7 +120,7 @@ public class MyOrder_Wait_fragent extends Fragment {
                 finish =true;
                 refresh.setRefreshing(false);
                 // Steps the page counter back so the next load-more asks for the same page again.
-                if(page!=0){
+                if(page>1){
                     page--;
                 }
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
@@ -151,7 +151,7 @@ public class MyOrder_Wait_fragent extends Fragment {
                     Toast.makeText(getActivity(), "登录已过期，请重新登录", Toast.LENGTH_LONG).show();
                     EventBus.getDefault().post(new LoginBus(true));
                 }else {
-                    if(page!=0){
+                    if(page>1){
                         page--;
                     }
                     Toast.makeText(getActivity(),enerty.getMsg(),Toast.LENGTH_LONG).show();

@@ -227,7 +227,7 @@ public class WaitFragment extends Fragment {
             public void onError(Call call, Exception e) {
                 finish = true;
                 refresh.setRefreshing(false);
-                if (page != 0) {
+                if (page > 1) {
                     page--;
                 }
                 Toast.makeText(getActivity(), R.string.intenterror, Toast.LENGTH_LONG).show();
@@ -260,7 +260,7 @@ public class WaitFragment extends Fragment {
                     Toast.makeText(getActivity(), "登录已过期，请重新登录", Toast.LENGTH_LONG).show();
                     EventBus.getDefault().post(new LoginBus(true));
                 } else {
-                    if (page != 0) {
+                    if (page > 1) {
                         page--;
                     }
                     Toast.makeText(getActivity(), orderListEnerty.getMsg(), Toast.LENGTH_LONG).show();
