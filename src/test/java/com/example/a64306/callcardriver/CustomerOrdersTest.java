@@ -25,6 +25,7 @@ import com.whinc.widget.ratingbar.RatingBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +83,35 @@ public class CustomerOrdersTest extends AppTest {
             UserOrderActivity detail = follow(UserOrderActivity.class);
             waitUntil("the detail of " + expected[0], () -> expected[0].equals(text(detail, R.id.ordernumber)));
         }
+    }
+
+    @Test
+    public void rules_aFailedOrRefusedFirstPageKeepsPageOneSoLoadMoreListsNoOrderTwice() {
+        signedIn(CUSTOMER, "123456");
+        View page = centre();
+        for (int pos = 0; pos < 5; pos++) {
+            tap(page, ENTRIES[pos]);
+            ListView list = list(follow(MyOrderActivity.class), pos);
+            waitUntil(ENTRIES[pos] + " lists its orders", () -> list.getCount() > 0);
+            settle();
+            int shown = list.getCount();
+            offline(() -> pull((View) list.getParent()));
+            waitForToast("网络连接失败，请检查网络后重试");
+            toTheEnd(list);
+            assertEquals(ENTRIES[pos] + " after a failure: no order twice", shown, list.getCount());
+            refused(() -> pull((View) list.getParent()));
+            waitUntil("the server's refusal is shown", () -> ShadowToast.getTextOfLatestToast().startsWith("接口不存在"));
+            toTheEnd(list);
+            assertEquals(ENTRIES[pos] + " after a refusal: no order twice", shown, list.getCount());
+        }
+    }
+
+    @Test
+    public void rules_orderListsThatFailAfterTheUserLeftAreDropped() {
+        signedIn(CUSTOMER, "123456");
+        tap(centre(), ENTRIES[0]);
+        unanswered(() -> followed(MyOrderActivity.class).pause().stop().destroy());
+        settle();
     }
 
     @Test
@@ -232,6 +262,15 @@ public class CustomerOrdersTest extends AppTest {
         ViewPager pager = orders.findViewById(R.id.comtypepage);
         assertEquals(pos, pager.getCurrentItem());
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pos).getView().findViewById(R.id.orderlist);
+    }
+
+    /** Scrolls to the end of the list until load-more has nothing more, and lets the last replies arrive. */
+    private void toTheEnd(ListView list) {
+        waitUntil("load-more reaches the end", () -> {
+            scrollToEnd(list);
+            return "没有更多了".equals(ShadowToast.getTextOfLatestToast());
+        });
+        settle();
     }
 
     /** The text each row of the list shows in the given view. */

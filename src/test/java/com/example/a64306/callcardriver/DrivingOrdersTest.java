@@ -324,6 +324,22 @@ public class DrivingOrdersTest extends AppTest {
         assertEquals("已完成 after a refusal: no order twice", 1, list.getCount());
     }
 
+    @Test
+    public void rules_repliesThatArriveAfterTheDriverLeftAreDropped() {
+        token = driver();
+        taken("202406010001");
+        launchHome();
+        waitUntil("服务中 lists the order", () -> list(InserviceFragment.class, "服务中").getCount() == 1);
+        settle();
+        held(this::returnAndLeave);
+        settle();
+        launchHome();
+        waitUntil("服务中 lists the order", () -> list(InserviceFragment.class, "服务中").getCount() == 1);
+        settle();
+        unanswered(this::returnAndLeave);
+        settle();
+    }
+
     // ---- helpers
 
     /** The approved driver of 武汉 with the deposit paid, launched into MainActivity. */
@@ -354,6 +370,12 @@ public class DrivingOrdersTest extends AppTest {
     private void backHome() {
         home.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The driver comes back to home, which reloads its tabs and the personal centre, and leaves it at once. */
+    private void returnAndLeave() {
+        backHome();
+        home.pause().stop().destroy();
     }
 
     /** OrderInfoActivity of a taken order, opened from 服务中 as job 11 opens it. */

@@ -109,6 +109,8 @@ public class BothEndsMeetFragment extends Fragment{
         OkHttpUtils.get().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if(getActivity()==null) return;
                 finish=true;
                 // Undo the increment made by load-more so the failed page is retried on the next
                 // scroll.
@@ -120,6 +122,7 @@ public class BothEndsMeetFragment extends Fragment{
 
             @Override
             public void onResponse(String response) {
+                if(getActivity()==null) return;
                 finish=true;
                 BillEnerty billEnerty= JSON.parseObject(response,BillEnerty.class);
                 // Status 1 is the only success case. Any other status shows the server's message.

@@ -97,11 +97,14 @@ public class CarInfoFragment extends Fragment implements View.OnClickListener{
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if(getActivity()==null) return;
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if(getActivity()==null) return;
                 CarTypeEnerty carTypeEnerty=JSON.parseObject(response,CarTypeEnerty.class);
                 if(carTypeEnerty.getStatus()==1){
                     arrayList.clear();

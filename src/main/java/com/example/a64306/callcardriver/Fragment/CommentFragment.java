@@ -119,6 +119,8 @@ public class CommentFragment extends Fragment {
         OkHttpUtils.get().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if(getActivity()==null) return;
                 finish=true;
                 refresh.setRefreshing(false);
                 // Undo the page advance so the same page is requested again on the next scroll.
@@ -130,6 +132,7 @@ public class CommentFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if(getActivity()==null) return;
                 finish=true;
                 refresh.setRefreshing(false);
                 CommentEnerty commentEnerty=JSON.parseObject(response,CommentEnerty.class);

@@ -99,6 +99,8 @@ public class DriverFaq extends Fragment {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if(getActivity()==null) return;
                 finish = true;
                 // Rolls the page back after a failure so the next load-more retries it. The guard
                 // keeps the page from going below zero.
@@ -110,6 +112,7 @@ public class DriverFaq extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if(getActivity()==null) return;
                 finish = true;
                 AFQListEnerty enerty = JSON.parseObject(response,AFQListEnerty.class);
                 if(enerty.getStatus() == 1){

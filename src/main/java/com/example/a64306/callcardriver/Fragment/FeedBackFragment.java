@@ -122,11 +122,14 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if(getActivity()==null) return;
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if(getActivity()==null) return;
                 FeedBackTypeEnerty enerty = JSON.parseObject(response,FeedBackTypeEnerty.class);
                 if(enerty.getStatus() == 1){
                     arrayList.addAll(enerty.getList());
@@ -151,12 +154,14 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
         OkHttpUtils.post().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if(getActivity()==null) return;
                 hud.dismiss();
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if(getActivity()==null) return;
                 FeedBackSuccEnerty enerty = JSON.parseObject(response,FeedBackSuccEnerty.class);
                 if(enerty.getStatus() == 1) {
                     // A list of exactly one entry (for example, just the initial "add" tile) skips
@@ -192,12 +197,14 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        if(getActivity()==null) return;
                         hud.dismiss();
                         Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if(getActivity()==null) return;
                         // Dismissed before parsing, so the hud closes whatever status comes back.
                         hud.dismiss();
                         SuccessEnerty enerty = JSON.parseObject(response,SuccessEnerty.class);

@@ -123,6 +123,8 @@ public class FinishFragment extends Fragment {
         OkHttpUtils.get().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if(getActivity()==null) return;
                 finish = true;
                 refresh.setRefreshing(false);
                 if(page > 1){
@@ -133,6 +135,7 @@ public class FinishFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if(getActivity()==null) return;
                 finish = true;
                 refresh.setRefreshing(false);
                 OrderListEnerty enerty = JSON.parseObject(response,OrderListEnerty.class);

@@ -119,6 +119,8 @@ public class InserviceFragment extends Fragment {
         OkHttpUtils.get().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if (getActivity() == null) return;
                 finish=true;
                 refresh.setRefreshing(false);
                 // Rolls the counter back so the page that failed is requested again on the next
@@ -131,6 +133,7 @@ public class InserviceFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 finish=true;
                 refresh.setRefreshing(false);
                 OrderListEnerty enerty= JSON.parseObject(response,OrderListEnerty.class);
@@ -172,11 +175,13 @@ public class InserviceFragment extends Fragment {
         OkHttpUtils.post().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 popupWindow.dismiss();
                 SuccessEnerty successEnerty=JSON.parseObject(response,SuccessEnerty.class);
                 if (successEnerty.getStatus()==1){
@@ -197,11 +202,13 @@ public class InserviceFragment extends Fragment {
         OkHttpUtils.post().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 popupWindow.dismiss();
                 SuccessEnerty successEnerty=JSON.parseObject(response,SuccessEnerty.class);
                 if (successEnerty.getStatus()==1){

@@ -98,6 +98,8 @@ public class MyFeedBackFragment extends Fragment {
         OkHttpUtils.get().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if (getActivity() == null) return;
                 finish=true;
                 refresh.setRefreshing(false);
                 // Rolls the counter back so the failed page is requested again on the next
@@ -110,6 +112,7 @@ public class MyFeedBackFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 finish=true;
                 refresh.setRefreshing(false);
                 feedBackListEnerty=JSON.parseObject(response,FeedBackListEnerty.class);

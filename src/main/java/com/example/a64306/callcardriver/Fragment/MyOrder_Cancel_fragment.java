@@ -114,6 +114,8 @@ public class MyOrder_Cancel_fragment extends Fragment {
         OkHttpUtils.get().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if (getActivity() == null) return;
                 finish=true;
                 refresh.setRefreshing(false);
                 // Rolls the counter back so the failed page is requested again on the next
@@ -126,6 +128,7 @@ public class MyOrder_Cancel_fragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 finish=true;
                 refresh.setRefreshing(false);
                 UseerOrderListEnerty enerty= JSON.parseObject(response, UseerOrderListEnerty.class);

@@ -123,6 +123,8 @@ public class MyOrder_WaitCom_fragment extends Fragment {
         OkHttpUtils.get().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if (getActivity() == null) return;
                 finish=true;
                 refresh.setRefreshing(false);
                 // Undoes the page++ from load-more. The check keeps page from going below one.
@@ -134,6 +136,7 @@ public class MyOrder_WaitCom_fragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 finish=true;
                 refresh.setRefreshing(false);
                 UseerOrderListEnerty resultEnerty= JSON.parseObject(response,UseerOrderListEnerty.class);

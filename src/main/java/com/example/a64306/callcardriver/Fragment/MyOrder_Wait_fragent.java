@@ -117,6 +117,8 @@ public class MyOrder_Wait_fragent extends Fragment {
         OkHttpUtils.get().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if(getActivity()==null) return;
                 finish =true;
                 refresh.setRefreshing(false);
                 // Steps the page counter back so the next load-more asks for the same page again.
@@ -128,6 +130,7 @@ public class MyOrder_Wait_fragent extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if(getActivity()==null) return;
                 finish =true;
                 refresh.setRefreshing(false);
                 UseerOrderListEnerty enerty = JSON.parseObject(response,UseerOrderListEnerty.class);

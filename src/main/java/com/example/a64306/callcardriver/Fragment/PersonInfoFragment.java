@@ -81,11 +81,14 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if(getActivity()==null) return;
                 Toast.makeText(getActivity(), R.string.intenterror, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if(getActivity()==null) return;
                 cityListEnerty = JSON.parseObject(response, CityListEnerty.class);
                 if (cityListEnerty.getStatus() == 1) {
                     arrayList.addAll(cityListEnerty.getList());

@@ -101,12 +101,15 @@ public class SureRegisterFragment extends Fragment {
         OkHttpUtils.post().url(url).params(map).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if (getActivity() == null) return;
                 hud.dismiss();
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 DriverEnerty driverEnerty =JSON.parseObject(response,DriverEnerty.class);
                 if(driverEnerty.getStatus()==1){
                     // Photos go up only after the application record exists, because each upload
@@ -160,6 +163,7 @@ public class SureRegisterFragment extends Fragment {
                 OkHttpUtils.post().url(url).addParams("DriverID", driver).addParams("FileName", arrayList.get(i)).addHeader("accessToken", token).addFile("file", arrayList.get(i) + ".jpg", map.get(arrayList.get(i))).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (getActivity() == null) return;
                         // Every answer, failed or refused, counts toward completion.
                         count[0]++;
                         if (count[0] == finalSize) {
@@ -171,6 +175,7 @@ public class SureRegisterFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         SuccessEnerty enerty = JSON.parseObject(response, SuccessEnerty.class);
                         if (enerty.getStatus() != 1) {
                             Toast.makeText(getActivity(),enerty.getMsg(),Toast.LENGTH_LONG).show();

@@ -104,6 +104,8 @@ public class UserFaq extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        // The user left the screen before the reply: there is nothing to show it on.
+                        if (getActivity() == null) return;
                         finish = true;
                         // A failure on page 1 drops page to 0. The next load-more then requests
                         // page 1 again.
@@ -114,6 +116,7 @@ public class UserFaq extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         finish = true;
                         AFQListEnerty afqListEnerty = JSON.parseObject(response, AFQListEnerty.class);
                         if (afqListEnerty.getStatus() == 1) {

@@ -225,6 +225,8 @@ public class WaitFragment extends Fragment {
         OkHttpUtils.get().url(url).addHeader("accessToken", token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if (getActivity() == null) return;
                 finish = true;
                 refresh.setRefreshing(false);
                 if (page > 1) {
@@ -235,6 +237,7 @@ public class WaitFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 finish = true;
                 // Stops the refresh spinner whichever path started the request.
                 refresh.setRefreshing(false);
@@ -279,11 +282,13 @@ public class WaitFragment extends Fragment {
         OkHttpUtils.post().url(url).addHeader("accessToken", token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.intenterror, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 SuccessEnerty successEnerty = JSON.parseObject(response, SuccessEnerty.class);
                 if (successEnerty.getStatus() == 1) {
                     Intent intent = new Intent();

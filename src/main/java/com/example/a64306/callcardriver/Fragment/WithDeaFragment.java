@@ -139,11 +139,14 @@ public class WithDeaFragment extends Fragment {
         OkHttpUtils.get().url(url).addHeader("accessToken", token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.intenterror, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 userInfoEnerty = JSON.parseObject(response, UserInfoEnerty.class);
                 if (userInfoEnerty.getStatus() == 1) {
                     money.setText(userInfoEnerty.getUserInfo().getMoney());
@@ -166,11 +169,13 @@ public class WithDeaFragment extends Fragment {
         OkHttpUtils.post().url(url).addHeader("accessToken", token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.intenterror, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 SuccessEnerty successEnerty = JSON.parseObject(response, SuccessEnerty.class);
                 if (successEnerty.getStatus() == 1) {
                     // On success the withdrawal list is reloaded in replace mode and the form
@@ -201,11 +206,13 @@ public class WithDeaFragment extends Fragment {
         OkHttpUtils.get().addHeader("accessToken", token).url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.intenterror, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 WithdrawEnerty withdrawEnerty = JSON.parseObject(response, WithdrawEnerty.class);
                 if (withdrawEnerty.getStatus() == 1) {
                     if (tag == 1) {

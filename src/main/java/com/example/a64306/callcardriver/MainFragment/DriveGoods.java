@@ -89,11 +89,14 @@ public class DriveGoods extends Fragment{
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if(getActivity()==null) return;
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if(getActivity()==null) return;
                 UserInfoEnerty userInfoEnerty = JSON.parseObject(response,UserInfoEnerty.class);
                 Constant.userInfoEnerty = userInfoEnerty;
                 if(userInfoEnerty.getStatus()==1){

@@ -182,11 +182,14 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                // The user left the screen before the reply: there is nothing to show it on.
+                if(getActivity()==null) return;
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if(getActivity()==null) return;
                 userInfoEnerty = JSON.parseObject(response, DriverInfoEnerty.class);
                 if(userInfoEnerty.getStatus()==1){
                     Constant.driverInfoEnerty = userInfoEnerty;
@@ -214,11 +217,13 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if(getActivity()==null) return;
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if(getActivity()==null) return;
                 UserInfoEnerty userInfoEnerty = JSON.parseObject(response,UserInfoEnerty.class);
                 if(userInfoEnerty.getStatus()==1){
                     // Stored only on status 1, so a failed refresh keeps the previous record. The
@@ -270,11 +275,13 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if(getActivity()==null) return;
                 Toast.makeText(getActivity(),R.string.intenterror,Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if(getActivity()==null) return;
                 OrderCountEnerty orderCountEnerty = JSON.parseObject(response,OrderCountEnerty.class);
                 if(orderCountEnerty.getStatus()==1){
                     // The index must match the order in setBadges: getStatus0 to wait, getStatus1
