@@ -133,6 +133,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Scrolls to the end of the list until load-more has nothing more, and lets the last replies arrive. */
+    protected void toTheEnd(ListView list) {
+        waitUntil("load-more reaches the end", () -> {
+            scrollToEnd(list);
+            return "没有更多了".equals(ShadowToast.getTextOfLatestToast());
+        });
+        settle();
+    }
+
     /** A finger pulls the list down from its top and lets go. */
     protected void pull(View page) {
         SwipeRefreshLayout refresh = page.findViewById(R.id.refresh);

@@ -264,15 +264,6 @@ public class CustomerOrdersTest extends AppTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pos).getView().findViewById(R.id.orderlist);
     }
 
-    /** Scrolls to the end of the list until load-more has nothing more, and lets the last replies arrive. */
-    private void toTheEnd(ListView list) {
-        waitUntil("load-more reaches the end", () -> {
-            scrollToEnd(list);
-            return "没有更多了".equals(ShadowToast.getTextOfLatestToast());
-        });
-        settle();
-    }
-
     /** The text each row of the list shows in the given view. */
     private static List<String> rows(ListView list, int id) {
         List<String> shown = new ArrayList<>();

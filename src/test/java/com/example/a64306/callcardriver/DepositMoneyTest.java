@@ -187,6 +187,20 @@ public class DepositMoneyTest extends AppTest {
     }
 
     @Test
+    public void rules_withdrawalHistoryAfterAFailedRefreshListsNoRecordTwice() {
+        withdrawnElevenTimes(earningDriver());
+        launch();
+        UserMoneyActivity wallet = wallet(home(), R.id.withdraw, "25.00");
+        tap(wallet.getWindow().getDecorView(), "提现记录");
+        ListView list = follow(withdrawhistroy.class).findViewById(R.id.billlist);
+        waitUntil("the first page is listed", () -> list.getAdapter().getCount() == 10);
+        offline(() -> pull((View) list.getParent()));
+        waitForToast("网络连接失败，请检查网络后重试");
+        toTheEnd(list);
+        assertEquals("page 2 follows page 1", 11, list.getAdapter().getCount());
+    }
+
+    @Test
     public void job35_moneyRecordsPagedAndOpenTheOrderOrTheRecordDetail() {
         withdrawnElevenTimes(earningDriver());
         launch();

@@ -308,19 +308,14 @@ public class DrivingOrdersTest extends AppTest {
             settle();
             offline(() -> pull(page(cls)));
             waitForToast("网络连接失败，请检查网络后重试");
-            waitUntil(tab[1] + " loads more up to its end", () -> {
-                scrollToEnd(list);
-                return "没有更多了".equals(ShadowToast.getTextOfLatestToast());
-            });
+            toTheEnd(list);
             assertEquals(tab[1] + ": no order twice", (int) tab[3], list.getCount());
         }
         View finished = page(FinishFragment.class);
         ListView list = finished.findViewById(R.id.orderlist);
         refused(() -> pull(finished));
         waitUntil("the server's refusal is shown", () -> ShadowToast.getTextOfLatestToast().startsWith("接口不存在"));
-        scrollToEnd(list);
-        waitForToast("没有更多了");
-        settle();
+        toTheEnd(list);
         assertEquals("已完成 after a refusal: no order twice", 1, list.getCount());
     }
 
