@@ -25,6 +25,7 @@ import com.example.a64306.callcardriver.Utils.PreferencesUtils;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +45,7 @@ import okhttp3.RequestBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,10 +105,31 @@ public class BecomeDriverTest extends AppTest {
                         d.getString("Audit")));
         JSONObject place = d.getJSONObject("Location");
         assertEquals("光谷步行街 珞喻路766号", place.getString("Name") + " " + place.getString("Address"));
-        // the coordinates go as MyMapView stores them, ending in a comma (jobs.md Part 2 (b))
-        assertTrue(d.getString("Latitude"), d.getString("Latitude").startsWith("30.508"));
-        assertTrue(d.getString("Longitude"), d.getString("Longitude").startsWith("114.401"));
+        // the coordinates go as the chosen place's, plain numbers
+        assertEquals("30.508|114.401|30.508,114.401",
+                d.getString("Latitude") + "|" + d.getString("Longitude") + "|" + place.getString("Point"));
         for (int i = 0; i < SLOTS.length; i++) assertColour(SLOTS[i], COLOURS[i], get(d.getString(SLOTS[i] + "Url")));
+    }
+
+    @Test
+    public void rules_mapSubmitsOnlyAFixAndAClosedMapStopsLocating() {
+        Places.known.add(Places.place("光谷广场", "珞喻路1号", "武汉", 30.5050, 114.3990));
+        ActivityController<MyMapView> closed = Robolectric.buildActivity(MyMapView.class).setup();
+        closed.pause().stop().destroy();
+        MyMapView map = start(MyMapView.class);
+        click(map, R.id.submit);
+        waitForToast("请选择车辆位置");
+        assertFalse(map.isFinishing());
+        assertNull(Constant.applyDriverEnerty.getLocation());
+        fix(30.5050, 114.3990);
+        waitUntil("the fix's address is shown", () -> !text(map, R.id.content).isEmpty());
+        settle();
+        assertEquals("the closed map took no fix", "", text(closed.get(), R.id.content));
+        click(map, R.id.submit);
+        assertTrue(map.isFinishing());
+        assertEquals("30.505|114.399|30.505,114.399", Constant.applyDriverEnerty.getLatitude() + "|"
+                + Constant.applyDriverEnerty.getLongitude() + "|"
+                + JSONObject.parseObject(Constant.applyDriverEnerty.getLocation()).getString("point"));
     }
 
     @Test

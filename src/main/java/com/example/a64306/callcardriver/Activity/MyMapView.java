@@ -80,11 +80,15 @@ public class MyMapView extends AppCompatActivity implements TencentMap.OnMarkerD
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Before the first fix there is no place to store: the screen stays open.
+                if (Latitude == null) {
+                    Toast.makeText(MyMapView.this, "请选择车辆位置", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 locationEnerty=new LocationEnerty();
                 locationEnerty.setAddress(content.getText().toString());
                 locationEnerty.setName(name);
-                // Latitude and Longitude already end in a comma, both here and after a POI choice,
-                // and that text is joined as stored.
+                // The point is "lat,lng", from the fix or from the chosen POI.
                 locationEnerty.setPoint(Latitude+","+Longitude);
                 // City receives the full address text shown on screen.
                 Constant.applyDriverEnerty.setCity(content.getText().toString());
@@ -128,8 +132,8 @@ public class MyMapView extends AppCompatActivity implements TencentMap.OnMarkerD
                             // one entry per POI, in the same order.
                             content.setText(poiList.get(position).address);
                             name=poiList.get(position).title;
-                            Latitude=poiList.get(position).location.lat+",";
-                            Longitude=poiList.get(position).location.lng+",";
+                            Latitude=poiList.get(position).location.lat+"";
+                            Longitude=poiList.get(position).location.lng+"";
                         }
                     });
                     buildBean.mAdapter=adapter;
@@ -149,6 +153,7 @@ public class MyMapView extends AppCompatActivity implements TencentMap.OnMarkerD
     @Override
     protected void onDestroy() {
         mapview.onDestroy();
+        mLocationManager.removeUpdates(this);
         super.onDestroy();
     }
 
@@ -196,10 +201,9 @@ public class MyMapView extends AppCompatActivity implements TencentMap.OnMarkerD
     public void onLocationChanged(TencentLocation location, int error, String reason) {
 
         if (error == TencentLocation.ERROR_OK) {
-            // Stored with a trailing comma, the same format used when a POI is chosen from the
-            // sheet.
-            Latitude=location.getLatitude()+",";
-            Longitude=location.getLongitude()+",";
+            // Stored as plain numbers, the same format used when a POI is chosen from the sheet.
+            Latitude=location.getLatitude()+"";
+            Longitude=location.getLongitude()+"";
             name=location.getAddress();
             LatLng lngs = new LatLng(location.getLatitude(), location.getLongitude());
             tencentMap.animateTo(lngs);
