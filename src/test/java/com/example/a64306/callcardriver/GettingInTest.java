@@ -1,6 +1,8 @@
 package com.example.a64306.callcardriver;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.example.a64306.callcardriver.Activity.CityListActivity;
@@ -10,10 +12,14 @@ import com.example.a64306.callcardriver.Utils.Constant;
 import com.example.a64306.callcardriver.Utils.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Getting in: city, register, log in, reset password, launch routing, countdown, push, expiry, leaving. */
 public class GettingInTest extends AppTest {
@@ -34,6 +40,20 @@ public class GettingInTest extends AppTest {
         assertEquals("长沙", PreferencesUtils.getString(app(), "CityName"));
         assertEquals(3, PreferencesUtils.getInt(app(), "AgentID"));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void rules_cityPickedBeforeAFixStopsLocating() {
+        launch();
+        ActivityController<CityListActivity> picker = followed(CityListActivity.class);
+        View root = picker.get().getWindow().getDecorView();
+        waitUntil("the current city header is shown", () -> find(root, "定位中...") != null);
+        ShadowLocationManager locations = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        assertFalse(locations.getLocationUpdateListeners().isEmpty());
+        tap(root, "长沙");
+        assertTrue(picker.get().isFinishing());
+        picker.pause().stop().destroy();
+        assertEquals(0, locations.getLocationUpdateListeners().size());
     }
 
     @Test

@@ -90,7 +90,11 @@ public class CityListActivity extends AppCompatActivity implements TencentLocati
             public void onItemClick(View v, int originalPosition, int currentPosition, CityEntity entity) {
                 // Matches by name against the full Agent/GetList result and stops at the first
                 // hit, so names there are treated as unique. A name with no match, such as the
-                // "定位中..." placeholder, saves nothing and goes nowhere.
+                // "定位中..." placeholder, saves nothing and goes nowhere, and so does any tap
+                // while that result is missing (its request failed or was refused).
+                if (cityListEnerty == null || cityListEnerty.getList () == null) {
+                    return;
+                }
                 for (int i = 0;i<cityListEnerty.getList ().size (); i++){
                     if (cityListEnerty.getList ().get ( i ).getCityName ().equals ( entity.getName() )){
                         PreferencesUtils.putInt ( CityListActivity.this,"CityID",cityListEnerty.getList ().get ( i ).getCityID () );
@@ -226,5 +230,11 @@ public class CityListActivity extends AppCompatActivity implements TencentLocati
     @Override
     public void onStatusUpdate(String s, int i, String s1) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationManager.removeUpdates(this);
     }
 }
