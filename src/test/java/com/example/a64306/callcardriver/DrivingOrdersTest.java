@@ -20,12 +20,17 @@ import com.example.a64306.callcardriver.Fragment.FinishFragment;
 import com.example.a64306.callcardriver.Fragment.InserviceFragment;
 import com.example.a64306.callcardriver.Fragment.WaitFragment;
 import com.example.a64306.callcardriver.MainFragment.DriveGoods;
+import com.example.a64306.callcardriver.MyAppliction.LocationService;
 import com.example.a64306.callcardriver.Utils.Constant;
 import com.whinc.widget.ratingbar.RatingBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +58,32 @@ public class DrivingOrdersTest extends AppTest {
         JSONObject at = held.getJSONObject("Location");
         assertEquals("30.5446,114.3026", at.getString("Point"));
         assertEquals("武昌区蛇山西山坡", at.getString("Address"));
+    }
+
+    @Test
+    public void rules_closedHomeReportsNoMorePositions() {
+        home();
+        fix(30.5446, 114.3026);
+        waitUntil("the server holds the position", () -> server.account(DRIVER).get("Latitude") != null);
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // the next fix is due
+        fix(30.5928, 114.3055);
+        settle();
+        assertEquals("30.5446", Constant.Latitude);
+        assertEquals(30.5446, server.account(DRIVER).getDoubleValue("Latitude"), 0);
+    }
+
+    @Test
+    public void rules_stoppedLocationServiceReportsNoMorePositions() {
+        driver();
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
+        fix(30.5446, 114.3026);
+        waitUntil("the server holds the position", () -> server.account(DRIVER).get("Latitude") != null);
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        fix(30.5928, 114.3055);
+        settle();
+        assertEquals(30.5446, server.account(DRIVER).getDoubleValue("Latitude"), 0);
     }
 
     @Test

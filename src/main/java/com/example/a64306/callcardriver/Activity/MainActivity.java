@@ -2,6 +2,7 @@ package com.example.a64306.callcardriver.Activity;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -280,6 +281,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mLocationManager.removeUpdates(this);
     }
     /**
      * Location and coordinates go in the query string of a POST, with the stored token in the
@@ -287,12 +289,12 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      */
     private void postLocation(String location,double longitude,double latitude){
         Log.i("postlocation","start");
-        String url=Constant.url+"Driver/UpdateDriverLocation?Location="+location+"&Longitude="+longitude+"&Latitude="+latitude;
+        String url=Constant.url+"Driver/UpdateDriverLocation?Location="+Uri.encode(location)+"&Longitude="+longitude+"&Latitude="+latitude;
         String token= PreferencesUtils.getString(this,"token");
         OkHttpUtils.post().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                Log.i("postlocation",e.getMessage());
+                Log.i("postlocation",e.toString());
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.example.a64306.callcardriver.MyAppliction;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -35,6 +36,12 @@ public class LocationService extends Service implements TencentLocationListener 
         mLocationManager.requestLocationUpdates(request, this, this.getMainLooper());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mLocationManager.removeUpdates(this);
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -57,12 +64,12 @@ public class LocationService extends Service implements TencentLocationListener 
     }
     private void postLocation(String Location,double Longitude,double Latitude){
         Log.i("postlocation","start");
-        String url=Constant.url+"Driver/UpdateDriverLocation?Location="+Location+"&Longitude="+Longitude+"&Latitude="+Latitude;
+        String url=Constant.url+"Driver/UpdateDriverLocation?Location="+Uri.encode(Location)+"&Longitude="+Longitude+"&Latitude="+Latitude;
        String token= PreferencesUtils.getString(this,"token");
         OkHttpUtils.post().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                Log.i("postlocation",e.getMessage());
+                Log.i("postlocation",e.toString());
             }
 
             @Override
