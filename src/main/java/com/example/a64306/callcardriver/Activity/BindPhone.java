@@ -44,6 +44,15 @@ public class BindPhone extends AppCompatActivity implements View.OnClickListener
         FindView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown keeps no closed screen's button.
+        if (MyService.timebutton == getcode) {
+            MyService.timebutton = null;
+        }
+    }
+
     private void FindView() {
         phonenumber = (EditText) findViewById(R.id.phonenumber);
         code = (EditText) findViewById(R.id.code);

@@ -43,6 +43,15 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
         FindView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown keeps no closed screen's button.
+        if (MyService.timebutton == getcode) {
+            MyService.timebutton = null;
+        }
+    }
+
     private void FindView() {
         register = findViewById(R.id.register);
         register.setOnClickListener(this);

@@ -54,6 +54,15 @@ public class Register extends AppCompatActivity implements View.OnClickListener 
         FindView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown keeps no closed screen's button.
+        if (MyService.timebutton == getcode) {
+            MyService.timebutton = null;
+        }
+    }
+
     private void FindView() {
         protocol = findViewById(R.id.protocol);
         protocol.setOnClickListener(this);

@@ -36,8 +36,8 @@ public class MyService extends Service {
                 timebutton.setText("获取验证码");
                 timebutton.setBackgroundColor(Color.parseColor("#62B615"));
                 timebutton.setEnabled(true);
-                MyService.this.stopSelf();
             }
+            MyService.this.stopSelf();
 
         }
     };
@@ -76,6 +76,7 @@ public class MyService extends Service {
     public void onDestroy() {
         Log.e(TAG, "--------->onDestroy: " );
         super.onDestroy();
+        countDownTimer.cancel();
         countDownTimer.onFinish();
     }
 }
