@@ -201,6 +201,17 @@ public class DepositMoneyTest extends AppTest {
     }
 
     @Test
+    public void rules_walletRequestsThatFailAfterTheDriverLeftAreDropped() {
+        earningDriver();
+        launch();
+        MainActivity m = home();
+        tap(m.getWindow().getDecorView(), "个人中心");
+        click(m, R.id.bill);
+        unanswered(() -> followed(UserMoneyActivity.class).pause().stop().destroy());
+        settle();
+    }
+
+    @Test
     public void job35_moneyRecordsPagedAndOpenTheOrderOrTheRecordDetail() {
         withdrawnElevenTimes(earningDriver());
         launch();

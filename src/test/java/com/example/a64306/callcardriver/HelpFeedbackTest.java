@@ -28,6 +28,7 @@ import com.example.a64306.callcardriver.Utils.Constant;
 import com.wingsofts.dragphotoview.DragPhotoView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -227,6 +228,26 @@ public class HelpFeedbackTest extends AppTest {
         FAQContent content = follow(FAQContent.class);
         waitUntil("the answer is shown", () -> text(content, R.id.content).startsWith("资料被退回怎么办：请在我要送货页面"));
         assertEquals("问题详情", text(content, R.id.title));
+    }
+
+    @Test
+    public void rules_faqAndFeedbackRequestsThatFailAfterTheUserLeftAreDropped() {
+        signedIn("13500000038", "secret12");
+        View centre = centre();
+        tap(centre, "常见问题");
+        unanswered(() -> {
+            ActivityController<FAQActivity> screen = followed(FAQActivity.class);
+            settle(); // its pages are laid out and ask for their lists
+            screen.pause().stop().destroy();
+        });
+        settle();
+        tap(centre, "问题反馈");
+        unanswered(() -> {
+            ActivityController<FeedBackActivity> screen = followed(FeedBackActivity.class);
+            settle(); // its pages are laid out and ask for their lists
+            screen.pause().stop().destroy();
+        });
+        settle();
     }
 
     @Test
