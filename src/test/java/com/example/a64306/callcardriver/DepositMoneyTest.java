@@ -211,6 +211,30 @@ public class DepositMoneyTest extends AppTest {
         assertEquals("202406010001", text(order, R.id.ordernumber));
     }
 
+    @Test
+    public void rules_moneyRecordsScrolledToTheEndTwiceWhileAPageLoadsAskForItOnce() {
+        String token = earningDriver();
+        for (int i = 1; i <= 21; i++) {
+            assertEquals(1, (int) call("Driver/SubmitRefund?Money=1&cardNumber=acc" + i + "&trueName=li&cardType=2", token).getInteger("Status"));
+        }
+        launch();
+        UserMoneyActivity wallet = wallet(home(), R.id.bill, "15.00");
+        tap(wallet.getWindow().getDecorView(), "收支明细");
+        ListView list = wallet.findViewById(R.id.list);
+        waitUntil("the first page of records is listed", () -> list.getAdapter().getCount() == 10);
+        held(() -> {
+            scrollToEnd(list);
+            scrollToEnd(list);
+        });
+        waitUntil("the second page is added", () -> list.getAdapter().getCount() >= 20);
+        settle();
+        assertEquals(20, list.getAdapter().getCount());
+        scrollToEnd(list);
+        waitUntil("the third page is added", () -> list.getAdapter().getCount() == 22);
+        assertEquals("-1.00", row(list, 20, R.id.money));
+        assertEquals("订单收入", row(list, 21, R.id.type));
+    }
+
     /** Follows the app to the home screen, kept so that it can be paused and resumed as the system would. */
     private MainActivity home() {
         if (home != null) {
