@@ -56,7 +56,10 @@ public class DriverFaq extends Fragment {
         view = inflater.inflate(R.layout.afqlist_layout,null);
         FindView();
         setAfqAdapter();
-        getAfqList();
+        // A view made again for the same fragment shows the entries already loaded.
+        if(arrayList.isEmpty()){
+            getAfqList();
+        }
         return view;
     }
 
@@ -76,6 +79,7 @@ public class DriverFaq extends Fragment {
         loadmore.setMyPopwindowswListener(new Loadmore.LoadmoreList() {
             @Override
             public void loadmore() {
+                if(finish){
                     // Only requests another page while the page count that PageUtils derives from
                     // the last reported total is greater than the current page.
                     if(PageUtils.getPage(total) > page) {
@@ -85,6 +89,7 @@ public class DriverFaq extends Fragment {
                         Toast.makeText(getActivity(),"没有更多了",Toast.LENGTH_LONG).show();
                     }
                 }
+            }
 
         });
     }
@@ -95,6 +100,7 @@ public class DriverFaq extends Fragment {
     }
 
     private void getAfqList() {
+        finish = false;
         String url = Constant.url + "Answer/GetList?types=2&page="+page +"&pageSize=10";
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override

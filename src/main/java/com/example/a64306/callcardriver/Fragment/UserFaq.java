@@ -55,7 +55,9 @@ public class UserFaq extends Fragment {
         view = inflater.inflate(R.layout.afqlist_layout, null);
         FindView();
         setAfqAdapter();
-        getAfqList();
+        // A view made again for the same fragment shows the entries already loaded.
+        if (arrayList.isEmpty())
+            getAfqList();
         return view;
     }
 
@@ -77,6 +79,9 @@ public class UserFaq extends Fragment {
         loadmore.setMyPopwindowswListener(new Loadmore.LoadmoreList() {
             @Override
             public void loadmore() {
+                // Nothing is done while a request is pending.
+                if (!finish)
+                    return;
                 // A further page is fetched only while the page count derived from total exceeds
                 // the current page. Before the first response, total is 0.
                 if (PageUtils.getPage(total) > page) {
@@ -96,6 +101,7 @@ public class UserFaq extends Fragment {
     }
 
     private void getAfqList() {
+        finish = false;
         String url = Constant.url + "Answer/GetList?types=1&page=" + page + "&pageSize=10";
         OkHttpUtils
                 .get()
