@@ -129,6 +129,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
      * target view differs.
      */
     private void setBadges() {
+        badges.clear();
         badges.add(new QBadgeView(getActivity()).bindTarget(wait)
                 .setBadgeText("0")
                 .stroke(Color.parseColor("#ff0000"),1,true)
