@@ -273,6 +273,25 @@ public class BecomeDriverTest extends AppTest {
         assertFalse(a.isFinishing());
     }
 
+    @Test
+    public void rules_step4_aRefusedPhotoUploadStillClosesTheHudAndOpensTheSuccessScreen() {
+        applied("13700000015");
+        Activity a = openApply(home(), "修改资料").get();
+        View root = a.getWindow().getDecorView();
+        waitUntil("the record's city is chosen", () -> text(a, R.id.city).equals("武汉"));
+        next(a, R.id.truename);
+        waitUntil("the record's type is applied", () -> !a.findViewById(R.id.carIdlayout).isShown());
+        next(a, R.id.cartype);
+        pickPhoto(a, R.id.idcardphoto, SLOTS[0] + ".png");
+        next(a, R.id.idcardphoto);
+        click(root, R.id.sure);
+        held(() -> click(root, R.id.submit));
+        // the application is taken; the server refuses the photo that follows it
+        refused(() -> waitForToast("接口不存在：gone/Driver/UploadApplyImage"));
+        follow(RegisterSuccessActivity.class);
+        assertNoDialogShown();
+    }
+
     // ---- helpers
 
     /** A signed-in launch, straight to the home screen. */
