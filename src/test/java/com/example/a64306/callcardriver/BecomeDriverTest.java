@@ -381,9 +381,8 @@ public class BecomeDriverTest extends AppTest {
         choose(city);
     }
 
-    /** The type sheet: the first tap's load only applies a saved type (CarInfoFragment.frist), so tap twice. */
+    /** The type sheet, opened by a tap on the type field. */
     private void chooseType(View root, String name) {
-        root.findViewById(R.id.cartype).performClick();
         root.findViewById(R.id.cartype).performClick();
         choose(name);
     }

@@ -54,7 +54,8 @@ public class CarInfoFragment extends Fragment implements View.OnClickListener{
     Button next;
     ArrayList<CarTypeEnerty.ListBean>arrayList=new ArrayList<>();
     /**
-     * Stays true until the first non-empty vehicle type list loads. While it is true, becoming
+     * Stays true until the first non-empty vehicle type list loads, or until the step is shown
+     * for an agent other than the profile's, which has no saved vehicle. While it is true, becoming
      * visible restores the saved vehicle and getCarType applies its settings instead of opening
      * the picker.
      */
@@ -220,6 +221,7 @@ public class CarInfoFragment extends Fragment implements View.OnClickListener{
                     getCarType();
                 }else {
                     cartype.setText("请选择车辆类型");
+                    frist=false;
                 }
             }
         }
