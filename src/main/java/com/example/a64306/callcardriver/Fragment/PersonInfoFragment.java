@@ -164,7 +164,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
                     Toast.makeText(getActivity(),"请选择城市",Toast.LENGTH_LONG).show();
                 }else if(contacts.getText().toString().trim().isEmpty()){
                     Toast.makeText(getActivity(),"请输入紧急联系人姓名",Toast.LENGTH_LONG).show();
-                }else if(contacts.getText().toString().trim().equals(truename.getText().toString().intern())){
+                }else if(contacts.getText().toString().trim().equals(truename.getText().toString().trim())){
                     Toast.makeText(getActivity(),"请输入有效紧急联系人姓名",Toast.LENGTH_LONG).show();
                 }else if(phonenumber.getText().toString().trim().isEmpty()){
                     Toast.makeText(getActivity(),"请输入紧急联系人电话",Toast.LENGTH_LONG).show();
