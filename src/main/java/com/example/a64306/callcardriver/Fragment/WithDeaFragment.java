@@ -173,9 +173,10 @@ public class WithDeaFragment extends Fragment {
             public void onResponse(String response) {
                 SuccessEnerty successEnerty = JSON.parseObject(response, SuccessEnerty.class);
                 if (successEnerty.getStatus() == 1) {
-                    // On success the withdrawal list is reloaded in replace mode and the form
-                    // fields are cleared.
+                    // On success the withdrawal list is reloaded in replace mode, the balance is
+                    // fetched again and the form fields are cleared.
                     getBilllist(1);
+                    getUserInfo();
                     inputmoney.setText("");
                     number.setText("");
                     name.setText("");
