@@ -26,6 +26,7 @@ import com.example.a64306.callcardriver.Utils.Constant;
 import com.example.a64306.callcardriver.Utils.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,24 @@ public class ProfileTest extends AppTest {
         Bitmap back = BitmapFactory.decodeByteArray(served, 0, served.length);
         assertEquals(64, back.getWidth());
         assertEquals(48, back.getHeight());
+    }
+
+    @Test
+    public void rules_aPickedFileThatIsNoPictureLeavesTheHeadPhoto() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from a file that is no picture
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.isDirectory() || pictures.mkdirs());
+        Files.write(new File(pictures, "broken.jpg").toPath(), "not a picture".getBytes());
+        signedIn(MOBILE, "123456");
+        UserInfoActivity info = profile();
+        click(info, R.id.head);
+        Intent asked = nextStarted();
+        MultiImageSelectorActivity picker = start(MultiImageSelectorActivity.class, asked);
+        shadowOf(firstList(picker.getWindow().getDecorView())).performItemClick(0);
+        shadowOf(info).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Callcar/head").listFiles().length);
+        assertEquals("", server.account(MOBILE).getString("HeadUrl"));
     }
 
     @Test

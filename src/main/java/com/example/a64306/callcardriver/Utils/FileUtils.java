@@ -34,7 +34,6 @@ public class FileUtils {
                 if (file.exists()){
                     file.delete();
                 }
-                fOut = new FileOutputStream(file);
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, opts);
@@ -43,6 +42,10 @@ public class FileUtils {
                 opts.inSampleSize = calculateInSampleSize(opts, reqWidth, reqHeight);
                 opts.inJustDecodeBounds = false;
                 Bitmap m = BitmapFactory.decodeFile(path, opts);
+                if (m == null){
+                    return null;
+                }
+                fOut = new FileOutputStream(file);
                 m.compress(Bitmap.CompressFormat.JPEG, 50,fOut);
                 fOut.flush();
                 fOut.close();
