@@ -26,6 +26,7 @@ import com.example.a64306.callcardriver.Utils.Constant;
 import com.example.a64306.callcardriver.Utils.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +99,14 @@ public class ProfileTest extends AppTest {
         settle();
         assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Callcar/head").listFiles().length);
         assertEquals("", server.account(MOBILE).getString("HeadUrl"));
+    }
+
+    @Test
+    public void rules_aProfileReplyAfterTheScreenClosedIsTakenQuietly() {
+        signedIn(MOBILE, "123456");
+        held(() -> Robolectric.buildActivity(UserInfoActivity.class).setup().pause().stop().destroy());
+        settle();
+        assertEquals(MOBILE, Constant.userInfoEnerty.getUserInfo().getMobile());
     }
 
     @Test

@@ -191,7 +191,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                             new RequestOptions().skipMemoryCache(false);
                             // The avatar is drawn cropped to a circle.
                             RequestOptions circleCropTransform = RequestOptions.circleCropTransform();
-                            Glide.with(UserInfoActivity.this).load(userInfoEnerty.getUserInfo().getHeadUrl()).apply(circleCropTransform).into(head);
+                            // Glide refuses a destroyed activity: a reply that comes after the
+                            // user left loads no photo.
+                            if(!isDestroyed())
+                                Glide.with(UserInfoActivity.this).load(userInfoEnerty.getUserInfo().getHeadUrl()).apply(circleCropTransform).into(head);
                         }else if(userInfoEnerty.getStatus()==-1){
                             Toast.makeText(UserInfoActivity.this,"登录已过期，请重新登录",Toast.LENGTH_LONG).show();
                             EventBus.getDefault().post(new LoginBus(true));
