@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.example.a64306.callcardriver.Activity.CityListActivity;
+import com.example.a64306.callcardriver.Activity.LoadActivity;
 import com.example.a64306.callcardriver.Activity.LoginActivity;
 import com.example.a64306.callcardriver.Activity.MainActivity;
 import com.example.a64306.callcardriver.Utils.Constant;
@@ -49,5 +50,19 @@ public class GettingInTest extends AppTest {
         launch();
         follow(LoginActivity.class);
         assertEquals(0, PreferencesUtils.getInt(app(), "login"));
+    }
+
+    @Test
+    public void rules_aRefusedUserOrDriverInfoClosesTheSplashWithTheServersMessage() {
+        signedIn("13700000002", "123456");
+        LoadActivity[] load = new LoadActivity[1];
+        refused(() -> load[0] = launch());
+        waitForToast("接口不存在：gone/User/GetUserInfo");
+        assertTrue("the splash closes", load[0].isFinishing());
+
+        held(() -> load[0] = launch());
+        refused(() -> waitForToast("接口不存在：gone/Driver/GetDriverInfo"));
+        assertTrue("the splash closes", load[0].isFinishing());
+        assertNull(nextStarted());
     }
 }

@@ -120,6 +120,7 @@ public class LoadActivity extends AppCompatActivity {
                     finish();
                 } else {
                     Toast.makeText(LoadActivity.this, userInfoEnerty.getMsg(), Toast.LENGTH_LONG).show();
+                    finish();
                 }
             }
         });
@@ -150,6 +151,9 @@ public class LoadActivity extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.setClass(LoadActivity.this, LoginActivity.class);
                     startActivity(intent);
+                    finish();
+                } else {
+                    Toast.makeText(LoadActivity.this, enerty.getMsg(), Toast.LENGTH_LONG).show();
                     finish();
                 }
             }
