@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.a64306.callcardriver.Activity.BothEndsMeet;
 import com.example.a64306.callcardriver.Activity.BothEndsMeetActivity;
 import com.example.a64306.callcardriver.Activity.MainActivity;
 import com.example.a64306.callcardriver.Activity.OrderInfoActivity;
@@ -209,6 +210,31 @@ public class DepositMoneyTest extends AppTest {
         OrderInfoActivity order = follow(OrderInfoActivity.class);
         waitUntil("the order shows", () -> "订单已完成".equals(text(order, R.id.orderstat)));
         assertEquals("202406010001", text(order, R.id.ordernumber));
+    }
+
+    @Test
+    public void rules_aSecondScrollWhileRecordsLoadAsksForNoFurtherPage() {
+        String token = earningDriver();
+        withdrawnElevenTimes(token);
+        withdrawnElevenTimes(token);
+        launch();
+        UserMoneyActivity wallet = wallet(home(), R.id.bill, "14.00");
+        tap(wallet.getWindow().getDecorView(), "收支明细");
+        ListView tab = wallet.findViewById(R.id.list);
+        ListView screen = start(BothEndsMeet.class).findViewById(R.id.list);
+        for (ListView list : new ListView[]{tab, screen}) {
+            waitUntil("the first page of records is listed", () -> list.getAdapter().getCount() == 10);
+            held(() -> {
+                scrollToEnd(list);
+                scrollToEnd(list);
+            });
+            waitUntil("the second page is added", () -> list.getAdapter().getCount() >= 20);
+            settle();
+            assertEquals(20, list.getAdapter().getCount());
+            scrollToEnd(list);
+            waitUntil("the third page is added", () -> list.getAdapter().getCount() == 23);
+            assertEquals("+36.00", row(list, 22, R.id.money));
+        }
     }
 
     /** Follows the app to the home screen, kept so that it can be paused and resumed as the system would. */

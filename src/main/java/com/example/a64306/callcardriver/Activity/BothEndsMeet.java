@@ -41,7 +41,8 @@ public class BothEndsMeet extends AppCompatActivity {
      */
     int page = 1;
     /**
-     * Load-more only proceeds while this is true. Both request callbacks set it back to true.
+     * Load-more only proceeds while this is true. getBillList clears it and both request
+     * callbacks set it back to true.
      */
     boolean finish = true;
     int total = 0;
@@ -113,6 +114,7 @@ public class BothEndsMeet extends AppCompatActivity {
      * including the 0 that every caller here passes.
      */
     private void getBillList ( final int type ) {
+        finish = false;
         final String token = PreferencesUtils.getString ( this,"token" );
         String url = Constant.url+"Driver/GetMoneyList?page="+page+"&pageSize=10";
         OkHttpUtils.get()

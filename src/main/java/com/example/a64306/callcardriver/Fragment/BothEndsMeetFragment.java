@@ -45,7 +45,8 @@ public class BothEndsMeetFragment extends Fragment{
      */
     int page=1;
     /**
-     * Load-more only proceeds while this is true. Both request callbacks set it back to true.
+     * Load-more only proceeds while this is true. getBillList clears it and both request
+     * callbacks set it back to true.
      */
     boolean finish=true;
     int total=0;
@@ -104,6 +105,7 @@ public class BothEndsMeetFragment extends Fragment{
     }
 
     private void getBillList(final int type){
+        finish=false;
         String token=PreferencesUtils.getString(getActivity(),"token");
         String url= Constant.url+"Driver/GetMoneyList?page="+page+"&pageSize="+10;
         OkHttpUtils.get().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
