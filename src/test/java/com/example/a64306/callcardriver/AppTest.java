@@ -36,11 +36,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,6 +182,28 @@ public abstract class AppTest {
             Constant.url = "http://" + host + ":" + socket.getLocalPort() + "/";
             if (!listening) socket.close();
             action.run();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        } finally {
+            Constant.url = url;
+        }
+    }
+
+    /**
+     * Runs the action while the app's requests go to a listener that reads the first one's request line
+     * (method, path and query, as a server's or a proxy's log keeps it) and closes; gives that line.
+     */
+    protected String requestLine(Runnable action) {
+        String url = Constant.url;
+        InetAddress lo = InetAddress.getLoopbackAddress();
+        try (ServerSocket socket = new ServerSocket(0, 50, lo)) {
+            String host = lo instanceof Inet6Address ? "[" + lo.getHostAddress() + "]" : lo.getHostAddress();
+            Constant.url = "http://" + host + ":" + socket.getLocalPort() + "/";
+            action.run();
+            socket.setSoTimeout(10000);
+            try (Socket client = socket.accept()) {
+                return new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8)).readLine();
+            }
         } catch (IOException e) {
             throw new AssertionError(e);
         } finally {

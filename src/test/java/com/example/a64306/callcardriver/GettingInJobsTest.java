@@ -160,6 +160,19 @@ public class GettingInJobsTest extends AppTest {
     }
 
     @Test
+    public void rules_resetSendsTheNewPasswordInTheFormNotTheUrl() {
+        PreferencesUtils.putInt(app(), "AgentID", 1);
+        ForgetPasswordActivity f = start(ForgetPasswordActivity.class);
+        type(f, R.id.phonenumber, "13600000014");
+        type(f, R.id.code, "123456");
+        type(f, R.id.password, "newpass1");
+        type(f, R.id.surepassword, "newpass1");
+        String line = requestLine(() -> click(f, R.id.submit));
+        assertTrue(line, line.startsWith("POST /User/ResetPassword?"));
+        assertFalse(line, line.contains("newpass1"));
+    }
+
+    @Test
     public void rules_forgetChecksInOrderThenServerRefusals() {
         registered("13600000014", "oldpass1");
         PreferencesUtils.putInt(app(), "AgentID", 1);

@@ -73,8 +73,8 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
 
     private void Revise(String mobile, String code, String password) {
         hud.show();
-        String url = Constant.url + "User/ResetPassword?mobile=" + mobile + "&password=" + Uri.encode(password) + "&code=" + Uri.encode(code);
-        OkHttpUtils.post().url(url).build().execute(new StringCallback() {
+        String url = Constant.url + "User/ResetPassword?mobile=" + mobile + "&code=" + Uri.encode(code);
+        OkHttpUtils.post().url(url).addParams("password", password).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 hud.dismiss();
