@@ -143,6 +143,22 @@ public class GettingInJobsTest extends AppTest {
     }
 
     @Test
+    public void rules_logInSendsThePasswordInTheFormAndKeepsItNowhere() {
+        registered("13600000023", "secret12");
+        LoginActivity login = atLogin();
+        type(login, R.id.phonenumber, "13600000023");
+        type(login, R.id.password, "secret12");
+        String line = requestLine(() -> click(login, R.id.submit));
+        assertTrue(line, line.startsWith("POST /User/Login?"));
+        assertFalse(line, line.contains("secret12"));
+        waitForToast("网络连接失败，请检查网络后重试");
+        click(login, R.id.submit);
+        follow(MainActivity.class);
+        assertEquals("13600000023", PreferencesUtils.getString(app(), "uername"));
+        assertEquals("", PreferencesUtils.getString(app(), "password"));
+    }
+
+    @Test
     public void job4_resetForgottenPasswordWithSmsCode() {
         registered("13600000004", "oldpass1");
         LoginActivity login = atLogin();

@@ -79,8 +79,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void Login(final String phone, final String password) {
         hud.show();
-        String url = Constant.url + "User/Login?mobile=" + Uri.encode(phone) + "&password=" + Uri.encode(password);
-        OkHttpUtils.post().url(url).build().execute(new StringCallback() {
+        String url = Constant.url + "User/Login?mobile=" + Uri.encode(phone);
+        OkHttpUtils.post().url(url).addParams("password", password).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 hud.dismiss();
@@ -92,7 +92,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 loginEnerty = JSON.parseObject(response, LoginEnerty.class);
                 if (loginEnerty.getStatus() == 1) {
                     PreferencesUtils.putString(LoginActivity.this,"uername",phone);
-                    PreferencesUtils.putString(LoginActivity.this,"password",password);
+                    // The password is not kept on the device: the token serves, and one kept before is cleared.
+                    PreferencesUtils.putString(LoginActivity.this,"password","");
                     PreferencesUtils.putString(LoginActivity.this,"token",loginEnerty.getToken());
                     getUserInfo(loginEnerty.getToken());
                 } else {
