@@ -257,6 +257,18 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void rules_changePasswordSendsBothPasswordsInTheFormNotTheUrl() {
+        signedIn(MOBILE, "123456");
+        UpdatePassword update = start(UpdatePassword.class);
+        type(update, R.id.password, "123456");
+        type(update, R.id.newpassword, "654321");
+        type(update, R.id.surepassword, "654321");
+        String line = requestLine(() -> click(update, R.id.submit));
+        assertTrue(line, line.startsWith("POST /User/ModifyPassword"));
+        assertFalse(line, line.contains("123456") || line.contains("654321"));
+    }
+
+    @Test
     public void job32_logOutGoesToLoginWithTheAccountCachesCleared() {
         signedIn(MOBILE, "123456");
         UserInfoActivity info = profile();

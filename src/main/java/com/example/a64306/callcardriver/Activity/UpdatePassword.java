@@ -1,6 +1,5 @@
 package com.example.a64306.callcardriver.Activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -80,11 +79,12 @@ public class UpdatePassword extends AppCompatActivity {
     //修改密码
     private void postPassword(String password, String newpassword) {
         String token = PreferencesUtils.getString(this,"token");
-        // Both values go into the query string, so they are URI-encoded. Otherwise a '&' or '#' in
-        // a password would split or cut off the parameters.
-        String url = Constant.url+"User/ModifyPassword?oldPassword="+Uri.encode(password)+"&password="+Uri.encode(newpassword);
+        // Both values go in the form body, not in the URL that server and proxy logs keep.
+        String url = Constant.url+"User/ModifyPassword";
         OkHttpUtils.post()
                 .url(url)
+                .addParams("oldPassword",password)
+                .addParams("password",newpassword)
                 .addHeader("accessToken",token)
                 .build()
                 .execute(new StringCallback() {
