@@ -61,15 +61,16 @@ public class UpdatePassword extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The checks run in field order and stop at the first failure, so each tap shows
-                // one toast at most. They test trimmed text, so a field of only spaces counts as
-                // empty and "abc " matches "abc". The untrimmed text is what gets sent.
+                // one toast at most. The empty checks test trimmed text, so a field of only spaces
+                // counts as empty. The new password must match its confirmation as typed, and the
+                // typed text is what gets sent.
                 if(password.getText().toString().trim().isEmpty())
                     Toast.makeText(UpdatePassword.this,"请输入原密码",Toast.LENGTH_SHORT).show();
                 else if(newpassword.getText().toString().trim().isEmpty())
                     Toast.makeText(UpdatePassword.this,"请输入新密码",Toast.LENGTH_SHORT).show();
                 else if(surepassword.getText().toString().trim().isEmpty())
                     Toast.makeText(UpdatePassword.this,"请确认密码",Toast.LENGTH_SHORT).show();
-                else if(!newpassword.getText().toString().trim().equals(surepassword.getText().toString().trim())){
+                else if(!newpassword.getText().toString().equals(surepassword.getText().toString())){
                     Toast.makeText(UpdatePassword.this,"两次密码不一致",Toast.LENGTH_SHORT).show();
                 }else
                     postPassword(password.getText().toString(),newpassword.getText().toString());
