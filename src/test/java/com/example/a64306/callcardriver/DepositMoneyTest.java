@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.a64306.callcardriver.Activity.BothEndsMeet;
 import com.example.a64306.callcardriver.Activity.BothEndsMeetActivity;
 import com.example.a64306.callcardriver.Activity.MainActivity;
 import com.example.a64306.callcardriver.Activity.OrderInfoActivity;
@@ -237,27 +238,28 @@ public class DepositMoneyTest extends AppTest {
     }
 
     @Test
-    public void rules_moneyRecordsScrolledToTheEndTwiceWhileAPageLoadsAskForItOnce() {
+    public void rules_aSecondScrollWhileRecordsLoadAsksForNoFurtherPage() {
         String token = earningDriver();
-        for (int i = 1; i <= 21; i++) {
-            assertEquals(1, (int) call("Driver/SubmitRefund?Money=1&cardNumber=acc" + i + "&trueName=li&cardType=2", token).getInteger("Status"));
-        }
+        withdrawnElevenTimes(token);
+        withdrawnElevenTimes(token);
         launch();
-        UserMoneyActivity wallet = wallet(home(), R.id.bill, "15.00");
+        UserMoneyActivity wallet = wallet(home(), R.id.bill, "14.00");
         tap(wallet.getWindow().getDecorView(), "收支明细");
-        ListView list = wallet.findViewById(R.id.list);
-        waitUntil("the first page of records is listed", () -> list.getAdapter().getCount() == 10);
-        held(() -> {
+        ListView tab = wallet.findViewById(R.id.list);
+        ListView screen = start(BothEndsMeet.class).findViewById(R.id.list);
+        for (ListView list : new ListView[]{tab, screen}) {
+            waitUntil("the first page of records is listed", () -> list.getAdapter().getCount() == 10);
+            held(() -> {
+                scrollToEnd(list);
+                scrollToEnd(list);
+            });
+            waitUntil("the second page is added", () -> list.getAdapter().getCount() >= 20);
+            settle();
+            assertEquals(20, list.getAdapter().getCount());
             scrollToEnd(list);
-            scrollToEnd(list);
-        });
-        waitUntil("the second page is added", () -> list.getAdapter().getCount() >= 20);
-        settle();
-        assertEquals(20, list.getAdapter().getCount());
-        scrollToEnd(list);
-        waitUntil("the third page is added", () -> list.getAdapter().getCount() == 22);
-        assertEquals("-1.00", row(list, 20, R.id.money));
-        assertEquals("订单收入", row(list, 21, R.id.type));
+            waitUntil("the third page is added", () -> list.getAdapter().getCount() == 23);
+            assertEquals("+36.00", row(list, 22, R.id.money));
+        }
     }
 
     /** Follows the app to the home screen, kept so that it can be paused and resumed as the system would. */

@@ -26,6 +26,8 @@ import com.example.a64306.callcardriver.Utils.Constant;
 import com.example.a64306.callcardriver.Utils.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +81,32 @@ public class ProfileTest extends AppTest {
         Bitmap back = BitmapFactory.decodeByteArray(served, 0, served.length);
         assertEquals(64, back.getWidth());
         assertEquals(48, back.getHeight());
+    }
+
+    @Test
+    public void rules_aPickedFileThatIsNoPictureLeavesTheHeadPhoto() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from a file that is no picture
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.isDirectory() || pictures.mkdirs());
+        Files.write(new File(pictures, "broken.jpg").toPath(), "not a picture".getBytes());
+        signedIn(MOBILE, "123456");
+        UserInfoActivity info = profile();
+        click(info, R.id.head);
+        Intent asked = nextStarted();
+        MultiImageSelectorActivity picker = start(MultiImageSelectorActivity.class, asked);
+        shadowOf(firstList(picker.getWindow().getDecorView())).performItemClick(0);
+        shadowOf(info).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Callcar/head").listFiles().length);
+        assertEquals("", server.account(MOBILE).getString("HeadUrl"));
+    }
+
+    @Test
+    public void rules_aProfileReplyAfterTheScreenClosedIsTakenQuietly() {
+        signedIn(MOBILE, "123456");
+        held(() -> Robolectric.buildActivity(UserInfoActivity.class).setup().pause().stop().destroy());
+        settle();
+        assertEquals(MOBILE, Constant.userInfoEnerty.getUserInfo().getMobile());
     }
 
     @Test
@@ -226,6 +254,18 @@ public class ProfileTest extends AppTest {
         shows(update, R.id.submit, "原密码错误");
         assertFalse(update.isFinishing());
         assertEquals(1, (int) call("User/Login?mobile=" + MOBILE + "&password=123456", null).getInteger("Status"));
+    }
+
+    @Test
+    public void rules_changePasswordSendsBothPasswordsInTheFormNotTheUrl() {
+        signedIn(MOBILE, "123456");
+        UpdatePassword update = start(UpdatePassword.class);
+        type(update, R.id.password, "123456");
+        type(update, R.id.newpassword, "654321");
+        type(update, R.id.surepassword, "654321");
+        String line = requestLine(() -> click(update, R.id.submit));
+        assertTrue(line, line.startsWith("POST /User/ModifyPassword"));
+        assertFalse(line, line.contains("123456") || line.contains("654321"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.example.a64306.callcardriver.Activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -62,15 +61,16 @@ public class UpdatePassword extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The checks run in field order and stop at the first failure, so each tap shows
-                // one toast at most. They test trimmed text, so a field of only spaces counts as
-                // empty and "abc " matches "abc". The untrimmed text is what gets sent.
+                // one toast at most. The empty checks test trimmed text, so a field of only spaces
+                // counts as empty. The new password must match its confirmation as typed, and the
+                // typed text is what gets sent.
                 if(password.getText().toString().trim().isEmpty())
                     Toast.makeText(UpdatePassword.this,"请输入原密码",Toast.LENGTH_SHORT).show();
                 else if(newpassword.getText().toString().trim().isEmpty())
                     Toast.makeText(UpdatePassword.this,"请输入新密码",Toast.LENGTH_SHORT).show();
                 else if(surepassword.getText().toString().trim().isEmpty())
                     Toast.makeText(UpdatePassword.this,"请确认密码",Toast.LENGTH_SHORT).show();
-                else if(!newpassword.getText().toString().trim().equals(surepassword.getText().toString().trim())){
+                else if(!newpassword.getText().toString().equals(surepassword.getText().toString())){
                     Toast.makeText(UpdatePassword.this,"两次密码不一致",Toast.LENGTH_SHORT).show();
                 }else
                     postPassword(password.getText().toString(),newpassword.getText().toString());
@@ -80,11 +80,12 @@ public class UpdatePassword extends AppCompatActivity {
     //修改密码
     private void postPassword(String password, String newpassword) {
         String token = PreferencesUtils.getString(this,"token");
-        // Both values go into the query string, so they are URI-encoded. Otherwise a '&' or '#' in
-        // a password would split or cut off the parameters.
-        String url = Constant.url+"User/ModifyPassword?oldPassword="+Uri.encode(password)+"&password="+Uri.encode(newpassword);
+        // Both values go in the form body, not in the URL that server and proxy logs keep.
+        String url = Constant.url+"User/ModifyPassword";
         OkHttpUtils.post()
                 .url(url)
+                .addParams("oldPassword",password)
+                .addParams("password",newpassword)
                 .addHeader("accessToken",token)
                 .build()
                 .execute(new StringCallback() {

@@ -45,8 +45,8 @@ public class BothEndsMeetFragment extends Fragment{
      */
     int page=1;
     /**
-     * Load-more only proceeds while this is true. A request clears it and both of its callbacks
-     * set it back to true.
+     * Load-more only proceeds while this is true. getBillList clears it and both request
+     * callbacks set it back to true.
      */
     boolean finish=true;
     int total=0;
