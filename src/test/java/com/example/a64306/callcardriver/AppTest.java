@@ -184,17 +184,12 @@ public abstract class AppTest {
     }
 
     private void elsewhere(boolean listening, Runnable action) {
-        String url = Constant.url;
-        InetAddress lo = InetAddress.getLoopbackAddress();
-        try (ServerSocket socket = new ServerSocket(0, 50, lo)) {
-            String host = lo instanceof Inet6Address ? "[" + lo.getHostAddress() + "]" : lo.getHostAddress();
-            Constant.url = "http://" + host + ":" + socket.getLocalPort() + "/";
+        try (ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            String url = address(socket);
             if (!listening) socket.close();
-            action.run();
+            at(url, action);
         } catch (IOException e) {
             throw new AssertionError(e);
-        } finally {
-            Constant.url = url;
         }
     }
 
@@ -203,32 +198,37 @@ public abstract class AppTest {
      * (method, path and query, as a server's or a proxy's log keeps it) and closes; gives that line.
      */
     protected String requestLine(Runnable action) {
-        String url = Constant.url;
-        InetAddress lo = InetAddress.getLoopbackAddress();
-        try (ServerSocket socket = new ServerSocket(0, 50, lo)) {
-            String host = lo instanceof Inet6Address ? "[" + lo.getHostAddress() + "]" : lo.getHostAddress();
-            Constant.url = "http://" + host + ":" + socket.getLocalPort() + "/";
-            action.run();
+        try (ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            at(address(socket), action);
             socket.setSoTimeout(10000);
             try (Socket client = socket.accept()) {
                 return new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8)).readLine();
             }
         } catch (IOException e) {
             throw new AssertionError(e);
-        } finally {
-            Constant.url = url;
         }
     }
 
     /** Runs the action while the server refuses each request that the app sends (Status 0, for a path it has not). */
     protected void refused(Runnable action) {
-        String url = Constant.url;
-        Constant.url = server.url() + "gone/";
+        at(server.url() + "gone/", action);
+    }
+
+    /** Runs the action while the app's requests go to this base URL. */
+    private static void at(String url, Runnable action) {
+        String before = Constant.url;
+        Constant.url = url;
         try {
             action.run();
         } finally {
-            Constant.url = url;
+            Constant.url = before;
         }
+    }
+
+    private static String address(ServerSocket socket) {
+        InetAddress lo = socket.getInetAddress();
+        String host = lo instanceof Inet6Address ? "[" + lo.getHostAddress() + "]" : lo.getHostAddress();
+        return "http://" + host + ":" + socket.getLocalPort() + "/";
     }
 
     /** Runs the action while the server holds its replies: they arrive once the action is over. */

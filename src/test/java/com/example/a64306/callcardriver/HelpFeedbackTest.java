@@ -234,16 +234,15 @@ public class HelpFeedbackTest extends AppTest {
     public void rules_faqAndFeedbackRequestsThatFailAfterTheUserLeftAreDropped() {
         signedIn("13500000038", "secret12");
         View centre = centre();
-        tap(centre, "常见问题");
+        leftWhileLoading(centre, "常见问题", FAQActivity.class);
+        leftWhileLoading(centre, "问题反馈", FeedBackActivity.class);
+    }
+
+    /** Opens the screen from the centre and leaves it once its pages have asked for their lists; the requests fail after. */
+    private void leftWhileLoading(View centre, String entry, Class<? extends Activity> cls) {
+        tap(centre, entry);
         unanswered(() -> {
-            ActivityController<FAQActivity> screen = followed(FAQActivity.class);
-            settle(); // its pages are laid out and ask for their lists
-            screen.pause().stop().destroy();
-        });
-        settle();
-        tap(centre, "问题反馈");
-        unanswered(() -> {
-            ActivityController<FeedBackActivity> screen = followed(FeedBackActivity.class);
+            ActivityController<? extends Activity> screen = followed(cls);
             settle(); // its pages are laid out and ask for their lists
             screen.pause().stop().destroy();
         });
