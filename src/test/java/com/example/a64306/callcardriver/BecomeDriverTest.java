@@ -265,13 +265,8 @@ public class BecomeDriverTest extends AppTest {
 
     @Test
     public void rules_step4_agreementBoxDriverTermsAndFailedSubmitsCloseTheHud() {
-        applied("13700000014");
-        Activity a = openApply(home(), "修改资料").get();
+        Activity a = atPhotos("13700000014");
         View root = a.getWindow().getDecorView();
-        waitUntil("the record's city is chosen", () -> text(a, R.id.city).equals("武汉"));
-        next(a, R.id.truename);
-        waitUntil("the record's type is applied", () -> !a.findViewById(R.id.carIdlayout).isShown());
-        next(a, R.id.cartype);
         next(a, R.id.idcardphoto);
         click(root, R.id.submit);
         waitForToast("请勾选协议");
@@ -298,13 +293,8 @@ public class BecomeDriverTest extends AppTest {
 
     @Test
     public void rules_step4_aRefusedPhotoUploadStillClosesTheHudAndOpensTheSuccessScreen() {
-        applied("13700000015");
-        Activity a = openApply(home(), "修改资料").get();
+        Activity a = atPhotos("13700000015");
         View root = a.getWindow().getDecorView();
-        waitUntil("the record's city is chosen", () -> text(a, R.id.city).equals("武汉"));
-        next(a, R.id.truename);
-        waitUntil("the record's type is applied", () -> !a.findViewById(R.id.carIdlayout).isShown());
-        next(a, R.id.cartype);
         pickPhoto(a, R.id.idcardphoto, SLOTS[0] + ".png");
         next(a, R.id.idcardphoto);
         click(root, R.id.sure);
@@ -321,6 +311,17 @@ public class BecomeDriverTest extends AppTest {
     private ActivityController<MainActivity> home() {
         launch();
         return followed(MainActivity.class);
+    }
+
+    /** An applied account's application, reopened through 修改资料 and taken past the two steps its record fills. */
+    private Activity atPhotos(String mobile) {
+        applied(mobile);
+        Activity a = openApply(home(), "修改资料").get();
+        waitUntil("the record's city is chosen", () -> text(a, R.id.city).equals("武汉"));
+        next(a, R.id.truename);
+        waitUntil("the record's type is applied", () -> !a.findViewById(R.id.carIdlayout).isShown());
+        next(a, R.id.cartype);
+        return a;
     }
 
     /** The first tab's button (申请成为司机 / 修改资料) opens the application. */
