@@ -361,7 +361,7 @@ public abstract class AppTest {
         }
     }
 
-    /** An account made as the register job makes it (job 2 tests that path through the screens). */
+    /** An account made as registering makes it (AccountTest tests that path through the screens). */
     protected void registered(String mobile, String password) {
         call("User/SendSmsCode?mobile=" + mobile + "&agentId=1&types=0", null);
         JSONObject reply = call("User/Register?agentId=1&mobile=" + mobile + "&code=" + server.lastSmsCode(mobile), null,
@@ -383,7 +383,7 @@ public abstract class AppTest {
         return token;
     }
 
-    /** A driver application as step 4 sends it (job 5 tests that path), in 武汉, approved by the platform. */
+    /** A driver application as step 4 sends it (BecomeDriverTest tests that path), in 武汉, approved by the platform. */
     protected String approvedDriver(String mobile) {
         String token = signedIn(mobile, "123456");
         JSONObject reply = call("Driver/ApplyDriver", token, "trueName", "李师傅", "idCardNo", "42010219900101123X",
@@ -408,7 +408,7 @@ public abstract class AppTest {
         };
     }
 
-    /** The deposit paid by Alipay as job 8 pays it (that job tests the screens): the trade confirmed. */
+    /** The deposit paid by Alipay as the deposit screen pays it (DepositMoneyTest tests the screens): the trade confirmed. */
     protected void depositPaid(String token) {
         String content = call("Driver/SepositAliPay", token).getString("Content");
         server.confirmTrade(content.replaceAll(".*out_trade_no=([^&]*).*", "$1"));

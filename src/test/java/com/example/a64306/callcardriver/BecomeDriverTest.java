@@ -59,7 +59,7 @@ public class BecomeDriverTest extends AppTest {
     private static final int[] COLOURS = {0xFF1565C0, 0xFF2E7D32, 0xFFC62828, 0xFFEF6C00, 0xFF6A1B9A};
 
     @Test
-    public void job5_applyInFourStepsWithMapPlaceAndPhotos() {
+    public void applyInFourStepsWithMapPlaceAndPhotos() {
         signedIn("13700000005", "123456");
         Places.known.add(Places.place("光谷广场", "珞喻路1号", "武汉", 30.5050, 114.3990));
         Places.known.add(Places.place("光谷步行街", "珞喻路766号", "武汉", 30.5080, 114.4010));
@@ -112,7 +112,7 @@ public class BecomeDriverTest extends AppTest {
     }
 
     @Test
-    public void rules_mapSubmitsOnlyAFixAndAClosedMapStopsLocating() {
+    public void mapSubmitsOnlyAFixAndAClosedMapStopsLocating() {
         Places.known.add(Places.place("光谷广场", "珞喻路1号", "武汉", 30.5050, 114.3990));
         ActivityController<MyMapView> closed = Robolectric.buildActivity(MyMapView.class).setup();
         closed.pause().stop().destroy();
@@ -133,7 +133,7 @@ public class BecomeDriverTest extends AppTest {
     }
 
     @Test
-    public void job6_reviewStateOnCreateAndResumeThenResubmitAndApproval() {
+    public void reviewStateOnCreateAndResumeThenResubmitAndApproval() {
         String mobile = "13700000006";
         applied(mobile);
         ActivityController<MainActivity> main = home();
@@ -185,7 +185,7 @@ public class BecomeDriverTest extends AppTest {
     }
 
     @Test
-    public void rules_step1_personChecksInOrder() {
+    public void step1_personChecksInOrder() {
         signedIn("13700000011", "123456");
         Activity a = openApply(home(), "申请成为司机").get();
         View root = a.getWindow().getDecorView();
@@ -215,7 +215,7 @@ public class BecomeDriverTest extends AppTest {
     }
 
     @Test
-    public void rules_step2_carChecksInOrderAsTheTypeFlagsSay() {
+    public void step2_carChecksInOrderAsTheTypeFlagsSay() {
         signedIn("13700000012", "123456");
         Activity a = openApply(home(), "申请成为司机").get();
         View root = a.getWindow().getDecorView();
@@ -239,7 +239,7 @@ public class BecomeDriverTest extends AppTest {
     }
 
     @Test
-    public void rules_step3_photoChecksInOrder() {
+    public void step3_photoChecksInOrder() {
         signedIn("13700000013", "123456");
         Places.known.add(Places.place("光谷广场", "珞喻路1号", "武汉", 30.5050, 114.3990));
         for (int i = 0; i < SLOTS.length; i++) png(SLOTS[i], COLOURS[i]);
@@ -264,7 +264,7 @@ public class BecomeDriverTest extends AppTest {
     }
 
     @Test
-    public void rules_step4_agreementBoxDriverTermsAndFailedSubmitsCloseTheHud() {
+    public void step4_agreementBoxDriverTermsAndFailedSubmitsCloseTheHud() {
         Activity a = atPhotos("13700000014");
         View root = a.getWindow().getDecorView();
         next(a, R.id.idcardphoto);
@@ -292,7 +292,7 @@ public class BecomeDriverTest extends AppTest {
     }
 
     @Test
-    public void rules_step4_aRefusedPhotoUploadStillClosesTheHudAndOpensTheSuccessScreen() {
+    public void step4_aRefusedPhotoUploadStillClosesTheHudAndOpensTheSuccessScreen() {
         Activity a = atPhotos("13700000015");
         View root = a.getWindow().getDecorView();
         pickPhoto(a, R.id.idcardphoto, SLOTS[0] + ".png");

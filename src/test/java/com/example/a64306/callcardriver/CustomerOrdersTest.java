@@ -41,7 +41,7 @@ public class CustomerOrdersTest extends AppTest {
     private static final String[] ENTRIES = {"待接单", "进行中", "待评价", "已完成", "已取消"};
 
     @Test
-    public void job18_summaryShowsAccountDepositMarkAndBadgesOfTheFiveLists() {
+    public void summaryShowsAccountDepositMarkAndBadgesOfTheFiveLists() {
         String token = approvedDriver(CUSTOMER);
         View page = centre();
         int id = server.account(CUSTOMER).getIntValue("UserID");
@@ -64,7 +64,7 @@ public class CustomerOrdersTest extends AppTest {
     }
 
     @Test
-    public void job19_eachOrderEntryOpensItsTabListingTheServerOrders() {
+    public void eachOrderEntryOpensItsTabListingTheServerOrders() {
         signedIn(CUSTOMER, "123456");
         View page = centre();
         String[] tabs = {"待接", "进行", "待评", "完成", "取消"};
@@ -86,7 +86,7 @@ public class CustomerOrdersTest extends AppTest {
     }
 
     @Test
-    public void rules_aFailedOrRefusedFirstPageKeepsPageOneSoLoadMoreListsNoOrderTwice() {
+    public void aFailedOrRefusedFirstPageKeepsPageOneSoLoadMoreListsNoOrderTwice() {
         signedIn(CUSTOMER, "123456");
         View page = centre();
         for (int pos = 0; pos < 5; pos++) {
@@ -107,7 +107,7 @@ public class CustomerOrdersTest extends AppTest {
     }
 
     @Test
-    public void rules_orderListsThatFailAfterTheUserLeftAreDropped() {
+    public void orderListsThatFailAfterTheUserLeftAreDropped() {
         signedIn(CUSTOMER, "123456");
         tap(centre(), ENTRIES[0]);
         unanswered(() -> followed(MyOrderActivity.class).pause().stop().destroy());
@@ -115,7 +115,7 @@ public class CustomerOrdersTest extends AppTest {
     }
 
     @Test
-    public void job20_detailShowsPriceBreakdownAndDriverAndAWaitingOrderCancels() {
+    public void detailShowsPriceBreakdownAndDriverAndAWaitingOrderCancels() {
         signedIn(CUSTOMER, "123456");
         UserOrderActivity taken = detail("202406030003");
         assertEquals("¥39.00", text(taken, R.id.money));
@@ -141,7 +141,7 @@ public class CustomerOrdersTest extends AppTest {
     }
 
     @Test
-    public void job21_payByWeChatSendsThePayRequestAndNothingIsPaid() {
+    public void payByWeChatSendsThePayRequestAndNothingIsPaid() {
         signedIn(CUSTOMER, "123456");
         UserOrderActivity waiting = detail("202406030001");
         PopupWindow pop = payPopup(waiting);
@@ -158,7 +158,7 @@ public class CustomerOrdersTest extends AppTest {
     }
 
     @Test
-    public void job22_payByAlipayFailsUnpaidAndSucceedsWhenTheProviderPays() {
+    public void payByAlipayFailsUnpaidAndSucceedsWhenTheProviderPays() {
         signedIn(CUSTOMER, "123456");
         UserOrderActivity waiting = detail("202406030001");
         tap(payPopup(waiting).getContentView(), "支付宝支付");
@@ -174,7 +174,7 @@ public class CustomerOrdersTest extends AppTest {
     }
 
     @Test
-    public void job23_commentOnAFinishedOrderWithStarsAndText() {
+    public void commentOnAFinishedOrderWithStarsAndText() {
         signedIn(CUSTOMER, "123456");
         UserOrderActivity finished = detail("202406030004");
         assertEquals(View.VISIBLE, finished.findViewById(R.id.add_comment_layout).getVisibility());
@@ -192,7 +192,7 @@ public class CustomerOrdersTest extends AppTest {
     }
 
     @Test
-    public void rules_commentNeedsTextOfAtMost300Characters() {
+    public void commentNeedsTextOfAtMost300Characters() {
         signedIn(CUSTOMER, "123456");
         UserOrderActivity finished = detail("202406030004");
         type(finished, R.id.commented, "   ");
@@ -208,7 +208,7 @@ public class CustomerOrdersTest extends AppTest {
     }
 
     @Test
-    public void job24_myCommentsListTheServerCommentsAndOpenTheOrder() {
+    public void myCommentsListTheServerCommentsAndOpenTheOrder() {
         signedIn(CUSTOMER, "123456");
         View page = centre();
         tap(page, "我的评论");

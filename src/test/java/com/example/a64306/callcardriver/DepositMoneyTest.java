@@ -33,7 +33,7 @@ public class DepositMoneyTest extends AppTest {
     private ActivityController<MainActivity> home;
 
     @Test
-    public void jobB6_depositGateOnCreateAndResumeForOwingDriverPaidDriverAndPlainUser() {
+    public void depositGateOnCreateAndResumeForOwingDriverPaidDriverAndPlainUser() {
         approvedDriver(DRIVER);
         launch();
         MainActivity m = home();
@@ -57,7 +57,7 @@ public class DepositMoneyTest extends AppTest {
     }
 
     @Test
-    public void job7_wechatDepositSendsNothingWithoutWechatClosesAndTheGateStays() {
+    public void wechatDepositSendsNothingWithoutWechatClosesAndTheGateStays() {
         approvedDriver(DRIVER);
         launch();
         MainActivity m = home();
@@ -73,7 +73,7 @@ public class DepositMoneyTest extends AppTest {
     }
 
     @Test
-    public void job8_alipayDepositFailsUnpaidThenPaysAndTheFirstTabShowsTheOrderTabs() {
+    public void alipayDepositFailsUnpaidThenPaysAndTheFirstTabShowsTheOrderTabs() {
         approvedDriver(DRIVER);
         launch();
         MainActivity m = home();
@@ -100,7 +100,7 @@ public class DepositMoneyTest extends AppTest {
     }
 
     @Test
-    public void job9_depositRefundFromTheDepositMarkPutsTheAccountBehindTheGate() {
+    public void depositRefundFromTheDepositMarkPutsTheAccountBehindTheGate() {
         depositPaid(approvedDriver(DRIVER));
         launch();
         MainActivity m = home();
@@ -122,7 +122,7 @@ public class DepositMoneyTest extends AppTest {
     }
 
     @Test
-    public void job33_withdrawPartOfTheBalanceToABankCard() {
+    public void withdrawPartOfTheBalanceToABankCard() {
         earningDriver();
         launch();
         MainActivity m = home();
@@ -147,7 +147,7 @@ public class DepositMoneyTest extends AppTest {
     }
 
     @Test
-    public void rules_withdrawFormChecksInOrder() {
+    public void withdrawFormChecksInOrder() {
         earningDriver();
         launch();
         UserMoneyActivity wallet = wallet(home(), R.id.withdraw, "36.00");
@@ -168,7 +168,7 @@ public class DepositMoneyTest extends AppTest {
     }
 
     @Test
-    public void job34_withdrawalHistoryPagesWithLoadMore() {
+    public void withdrawalHistoryPagesWithLoadMore() {
         withdrawnElevenTimes(earningDriver());
         launch();
         UserMoneyActivity wallet = wallet(home(), R.id.withdraw, "25.00");
@@ -188,7 +188,7 @@ public class DepositMoneyTest extends AppTest {
     }
 
     @Test
-    public void rules_withdrawalHistoryAfterAFailedRefreshListsNoRecordTwice() {
+    public void withdrawalHistoryAfterAFailedRefreshListsNoRecordTwice() {
         withdrawnElevenTimes(earningDriver());
         launch();
         UserMoneyActivity wallet = wallet(home(), R.id.withdraw, "25.00");
@@ -202,7 +202,7 @@ public class DepositMoneyTest extends AppTest {
     }
 
     @Test
-    public void rules_walletRequestsThatFailAfterTheDriverLeftAreDropped() {
+    public void walletRequestsThatFailAfterTheDriverLeftAreDropped() {
         earningDriver();
         launch();
         MainActivity m = home();
@@ -213,7 +213,7 @@ public class DepositMoneyTest extends AppTest {
     }
 
     @Test
-    public void job35_moneyRecordsPagedAndOpenTheOrderOrTheRecordDetail() {
+    public void moneyRecordsPagedAndOpenTheOrderOrTheRecordDetail() {
         withdrawnElevenTimes(earningDriver());
         launch();
         UserMoneyActivity wallet = wallet(home(), R.id.bill, "25.00");
@@ -238,7 +238,7 @@ public class DepositMoneyTest extends AppTest {
     }
 
     @Test
-    public void rules_aSecondScrollWhileRecordsLoadAsksForNoFurtherPage() {
+    public void aSecondScrollWhileRecordsLoadAsksForNoFurtherPage() {
         String token = earningDriver();
         withdrawnElevenTimes(token);
         withdrawnElevenTimes(token);

@@ -45,7 +45,7 @@ public class DrivingOrdersTest extends AppTest {
     private String token;
 
     @Test
-    public void jobB2_fixIsKeptAndItsPositionHeldByTheServer() {
+    public void fixIsKeptAndItsPositionHeldByTheServer() {
         Places.known.add(Places.place("黄鹤楼", "武昌区蛇山西山坡", "武汉", 30.5446, 114.3026));
         home();
         fix(30.5446, 114.3026);
@@ -61,7 +61,7 @@ public class DrivingOrdersTest extends AppTest {
     }
 
     @Test
-    public void rules_closedHomeReportsNoMorePositions() {
+    public void closedHomeReportsNoMorePositions() {
         home();
         fix(30.5446, 114.3026);
         waitUntil("the server holds the position", () -> server.account(DRIVER).get("Latitude") != null);
@@ -74,7 +74,7 @@ public class DrivingOrdersTest extends AppTest {
     }
 
     @Test
-    public void rules_stoppedLocationServiceReportsNoMorePositions() {
+    public void stoppedLocationServiceReportsNoMorePositions() {
         driver();
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
         fix(30.5446, 114.3026);
@@ -87,7 +87,7 @@ public class DrivingOrdersTest extends AppTest {
     }
 
     @Test
-    public void job10_waitingOrdersByDistanceRefreshLoadMoreAndTakeOne() {
+    public void waitingOrdersByDistanceRefreshLoadMoreAndTakeOne() {
         home();
         View wait = page(WaitFragment.class);
         ListView list = wait.findViewById(R.id.orderlist);
@@ -131,7 +131,7 @@ public class DrivingOrdersTest extends AppTest {
     }
 
     @Test
-    public void job11_inServiceOrderOpensDetailOrCancel() {
+    public void inServiceOrderOpensDetailOrCancel() {
         token = driver();
         taken("202406010001");
         launchHome();
@@ -156,7 +156,7 @@ public class DrivingOrdersTest extends AppTest {
     }
 
     @Test
-    public void job12_tapPhoneDialsTheCustomer() {
+    public void tapPhoneDialsTheCustomer() {
         OrderInfoActivity info = openTaken("202406010001");
         waitUntil("the customer is shown", () -> "13700000001".equals(text(info, R.id.phone)));
         assertEquals("李女士", text(info, R.id.name));
@@ -167,7 +167,7 @@ public class DrivingOrdersTest extends AppTest {
     }
 
     @Test
-    public void job13_navigateToPickUpAndDropOff() {
+    public void navigateToPickUpAndDropOff() {
         OrderInfoActivity info = openTaken("202406010001");
         waitUntil("the detail is shown", () -> "司机已接单".equals(text(info, R.id.orderstat)));
         click(info, R.id.map);
@@ -186,7 +186,7 @@ public class DrivingOrdersTest extends AppTest {
     }
 
     @Test
-    public void job14_finishOrderShowsDoneMovesItAndPaysTheIncome() {
+    public void finishOrderShowsDoneMovesItAndPaysTheIncome() {
         OrderInfoActivity info = openTaken("202406010001");
         waitUntil("the taken order", () -> "司机已接单".equals(text(info, R.id.orderstat)));
         assertEquals("完成订单", text(info, R.id.submit));
@@ -211,7 +211,7 @@ public class DrivingOrdersTest extends AppTest {
     }
 
     @Test
-    public void job15_cancelTakenOrderWithReason() {
+    public void cancelTakenOrderWithReason() {
         token = driver();
         taken("202406010001");
         launchHome();
@@ -235,7 +235,7 @@ public class DrivingOrdersTest extends AppTest {
     }
 
     @Test
-    public void job16_finishedOrdersPagedAndOpened() {
+    public void finishedOrdersPagedAndOpened() {
         token = driver();
         for (int i = 1; i <= 11; i++) {
             String number = String.format("2024060100%02d", i);
@@ -262,7 +262,7 @@ public class DrivingOrdersTest extends AppTest {
     }
 
     @Test
-    public void job17_customerCommentListedAndReplied() {
+    public void customerCommentListedAndReplied() {
         String order = "202406030001";
         token = driver();
         taken(order);
@@ -300,7 +300,7 @@ public class DrivingOrdersTest extends AppTest {
     }
 
     @Test
-    public void rules_orderPopShowsServerRefusalAndCloses() {
+    public void orderPopShowsServerRefusalAndCloses() {
         home();
         ListView list = page(WaitFragment.class).findViewById(R.id.orderlist);
         waitUntil("the waiting orders", () -> list.getCount() == 10);
@@ -320,7 +320,7 @@ public class DrivingOrdersTest extends AppTest {
     }
 
     @Test
-    public void rules_aFailedFirstPageKeepsPageOneSoLoadMoreListsNoOrderTwice() {
+    public void aFailedFirstPageKeepsPageOneSoLoadMoreListsNoOrderTwice() {
         String order = "202406030001";
         token = driver();
         taken("202406010001");
@@ -351,7 +351,7 @@ public class DrivingOrdersTest extends AppTest {
     }
 
     @Test
-    public void rules_repliesThatArriveAfterTheDriverLeftAreDropped() {
+    public void repliesThatArriveAfterTheDriverLeftAreDropped() {
         token = driver();
         taken("202406010001");
         launchHome();
@@ -386,7 +386,7 @@ public class DrivingOrdersTest extends AppTest {
         return home.get();
     }
 
-    /** The driver took this order (job 10 takes one through the screens). */
+    /** The driver took this order (waitingOrdersByDistanceRefreshLoadMoreAndTakeOne takes one through the screens). */
     private void taken(String orderNumber) {
         JSONObject reply = call("Order/TakingOrder?orderNumber=" + orderNumber, token);
         assertEquals(reply.toJSONString(), 1, (int) reply.getInteger("Status"));
@@ -404,7 +404,7 @@ public class DrivingOrdersTest extends AppTest {
         home.pause().stop().destroy();
     }
 
-    /** OrderInfoActivity of a taken order, opened from 服务中 as job 11 opens it. */
+    /** OrderInfoActivity of a taken order, opened from 服务中 as inServiceOrderOpensDetailOrCancel opens it. */
     private OrderInfoActivity openTaken(String orderNumber) {
         token = driver();
         taken(orderNumber);

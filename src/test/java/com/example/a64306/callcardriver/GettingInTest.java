@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GettingInTest extends AppTest {
 
     @Test
-    public void job1_pickCityFromServerListWithCurrentCityHeader() {
+    public void pickCityFromServerListWithCurrentCityHeader() {
         Places.known.add(Places.place("光谷广场", "珞喻路1号", "武汉", 30.50, 114.40));
         launch();
         Activity picker = follow(CityListActivity.class);
@@ -44,7 +44,7 @@ public class GettingInTest extends AppTest {
     }
 
     @Test
-    public void rules_cityPickedBeforeAFixStopsLocating() {
+    public void cityPickedBeforeAFixStopsLocating() {
         launch();
         ActivityController<CityListActivity> picker = followed(CityListActivity.class);
         View root = picker.get().getWindow().getDecorView();
@@ -58,7 +58,7 @@ public class GettingInTest extends AppTest {
     }
 
     @Test
-    public void jobB1_storedLoginGoesStraightInAndUnknownTokenToLogin() {
+    public void storedLoginGoesStraightInAndUnknownTokenToLogin() {
         String token = approvedDriver("13700000001");
         depositPaid(token);
         launch();
@@ -73,7 +73,7 @@ public class GettingInTest extends AppTest {
     }
 
     @Test
-    public void rules_aRefusedUserOrDriverInfoClosesTheSplashWithTheServersMessage() {
+    public void aRefusedUserOrDriverInfoClosesTheSplashWithTheServersMessage() {
         signedIn("13700000002", "123456");
         LoadActivity[] load = new LoadActivity[1];
         refused(() -> load[0] = launch());

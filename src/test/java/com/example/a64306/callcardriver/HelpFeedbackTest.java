@@ -110,7 +110,7 @@ public class HelpFeedbackTest extends AppTest {
     }
 
     @Test
-    public void job36_giveFeedbackWithFourPhotos() throws IOException {
+    public void giveFeedbackWithFourPhotos() throws IOException {
         signedIn("13500000036", "secret12");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertTrue(pictures.mkdirs() || pictures.isDirectory());
@@ -152,7 +152,7 @@ public class HelpFeedbackTest extends AppTest {
     }
 
     @Test
-    public void rules_feedbackChecks() {
+    public void feedbackChecks() {
         signedIn("13500000046", "secret12");
         Backend unreachable = Backend.start();
         unreachable.stop();
@@ -182,7 +182,7 @@ public class HelpFeedbackTest extends AppTest {
     }
 
     @Test
-    public void job37_myFeedbackListedByPagesWithPhotos() {
+    public void myFeedbackListedByPagesWithPhotos() {
         String token = signedIn("13500000037", "secret12");
         for (int i = 1; i <= 11; i++) feedback(token, "13500000037", "意见" + i, i == 11);
         ListView list = myFeedback(centre());
@@ -201,7 +201,7 @@ public class HelpFeedbackTest extends AppTest {
     }
 
     @Test
-    public void job38_readFaqOfUsersAndDriversWithLoadMore() {
+    public void readFaqOfUsersAndDriversWithLoadMore() {
         signedIn("13500000038", "secret12");
         tap(centre(), "常见问题");
         FAQActivity faq = follow(FAQActivity.class);
@@ -231,7 +231,7 @@ public class HelpFeedbackTest extends AppTest {
     }
 
     @Test
-    public void rules_faqAndFeedbackRequestsThatFailAfterTheUserLeftAreDropped() {
+    public void faqAndFeedbackRequestsThatFailAfterTheUserLeftAreDropped() {
         signedIn("13500000038", "secret12");
         View centre = centre();
         leftWhileLoading(centre, "常见问题", FAQActivity.class);
@@ -250,7 +250,7 @@ public class HelpFeedbackTest extends AppTest {
     }
 
     @Test
-    public void job39_readTermsFromCentreAndDriverAgreement() {
+    public void readTermsFromCentreAndDriverAgreement() {
         signedIn("13500000039", "secret12");
         tap(centre(), "服务条款");
         DetailsActivity terms = follow(DetailsActivity.class);
@@ -263,7 +263,7 @@ public class HelpFeedbackTest extends AppTest {
     }
 
     @Test
-    public void job40_tapFeedbackPhotoOpensItFullScreen() {
+    public void tapFeedbackPhotoOpensItFullScreen() {
         String token = signedIn("13500000040", "secret12");
         feedback(token, "13500000040", "看图", true);
         String url = server.account("13500000040").getJSONArray("Feedbacks").getJSONObject(0)

@@ -54,7 +54,7 @@ public class ProfileTest extends AppTest {
     private MainActivity main;
 
     @Test
-    public void job25_headPhotoFromThePickerIsUploadedAndServedAtTheHeadUrl() throws Exception {
+    public void headPhotoFromThePickerIsUploadedAndServedAtTheHeadUrl() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertTrue(pictures.isDirectory() || pictures.mkdirs());
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -84,7 +84,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void rules_aPickedFileThatIsNoPictureLeavesTheHeadPhoto() throws Exception {
+    public void aPickedFileThatIsNoPictureLeavesTheHeadPhoto() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from a file that is no picture
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertTrue(pictures.isDirectory() || pictures.mkdirs());
@@ -102,7 +102,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void rules_aProfileReplyAfterTheScreenClosedIsTakenQuietly() {
+    public void aProfileReplyAfterTheScreenClosedIsTakenQuietly() {
         signedIn(MOBILE, "123456");
         held(() -> Robolectric.buildActivity(UserInfoActivity.class).setup().pause().stop().destroy());
         settle();
@@ -110,7 +110,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void job26_nicknameDialogChangesTheNickname() {
+    public void nicknameDialogChangesTheNickname() {
         signedIn(MOBILE, "123456");
         UserInfoActivity info = profile();
         assertEquals(View.GONE, info.findViewById(R.id.carstatusLayout).getVisibility());
@@ -122,7 +122,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void job27_realNameDialogChangesTheRealName() {
+    public void realNameDialogChangesTheRealName() {
         signedIn(MOBILE, "123456");
         UserInfoActivity info = profile();
         click(info, R.id.truename);
@@ -133,7 +133,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void rules_nameDialogsRefuseBlankInput() {
+    public void nameDialogsRefuseBlankInput() {
         signedIn(MOBILE, "123456");
         UserInfoActivity info = profile();
         click(info, R.id.nickname);
@@ -148,7 +148,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void job28_sexSheetSetsTheSex() {
+    public void sexSheetSetsTheSex() {
         signedIn(MOBILE, "123456");
         UserInfoActivity info = profile();
         assertEquals("未知", text(info, R.id.sex));
@@ -162,7 +162,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void job29_bindANewPhoneWithItsSmsCode() {
+    public void bindANewPhoneWithItsSmsCode() {
         signedIn(MOBILE, "123456");
         UserInfoActivity info = profile();
         click(info, R.id.phone);
@@ -180,7 +180,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void rules_bindPhoneChecksNumberAndCode() {
+    public void bindPhoneChecksNumberAndCode() {
         signedIn(MOBILE, "123456");
         UserInfoActivity info = profile();
         click(info, R.id.phone);
@@ -201,7 +201,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void job30_dutySwitchOfADriverSendsOneAndZeroAndFollowsTheServer() {
+    public void dutySwitchOfADriverSendsOneAndZeroAndFollowsTheServer() {
         String token = approvedDriver(MOBILE);
         depositPaid(token);
         UserInfoActivity info = profile();
@@ -222,7 +222,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void job31_changePasswordThenTheNewOneLogsIn() {
+    public void changePasswordThenTheNewOneLogsIn() {
         signedIn(MOBILE, "123456");
         UserInfoActivity info = profile();
         tap(info.getWindow().getDecorView(), "修改密码");
@@ -238,7 +238,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void rules_changePasswordChecksInOrderAndTheServerRefusesAWrongOldOne() {
+    public void changePasswordChecksInOrderAndTheServerRefusesAWrongOldOne() {
         signedIn(MOBILE, "123456");
         UserInfoActivity info = profile();
         tap(info.getWindow().getDecorView(), "修改密码");
@@ -257,7 +257,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void rules_changePasswordSendsBothPasswordsInTheFormNotTheUrl() {
+    public void changePasswordSendsBothPasswordsInTheFormNotTheUrl() {
         signedIn(MOBILE, "123456");
         UpdatePassword update = start(UpdatePassword.class);
         type(update, R.id.password, "123456");
@@ -269,7 +269,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void job32_logOutGoesToLoginWithTheAccountCachesCleared() {
+    public void logOutGoesToLoginWithTheAccountCachesCleared() {
         signedIn(MOBILE, "123456");
         UserInfoActivity info = profile();
         assertNotNull(Constant.userInfoEnerty);

@@ -31,9 +31,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Getting in: register, log in, reset password, leaving, SMS countdown, push binding, token expiry. */
-public class GettingInJobsTest extends AppTest {
+public class AccountTest extends AppTest {
 
-    /** The city 武汉 picked as job 1 leaves it; the next launch opens the login screen. */
+    /** The city 武汉 picked as GettingInTest leaves it; the next launch opens the login screen. */
     private LoginActivity atLogin() {
         PreferencesUtils.putString(app(), "CityName", "武汉");
         PreferencesUtils.putInt(app(), "AgentID", 1);
@@ -53,7 +53,7 @@ public class GettingInJobsTest extends AppTest {
     }
 
     @Test
-    public void job2_registerWithSmsCodeAndAgreementThenThatPhoneLogsIn() {
+    public void registerWithSmsCodeAndAgreementThenThatPhoneLogsIn() {
         LoginActivity login = atLogin();
         click(login, R.id.register);
         Register register = follow(Register.class);
@@ -75,7 +75,7 @@ public class GettingInJobsTest extends AppTest {
     }
 
     @Test
-    public void rules_registerChecksInOrderThenServerRefusals() {
+    public void registerChecksInOrderThenServerRefusals() {
         registered("13600000012", "secret12");
         PreferencesUtils.putInt(app(), "AgentID", 1);
         Register r = start(Register.class);
@@ -111,7 +111,7 @@ public class GettingInJobsTest extends AppTest {
     }
 
     @Test
-    public void job3_logInOpensMainWithBothTabsFromServer() {
+    public void logInOpensMainWithBothTabsFromServer() {
         registered("13600000003", "secret12");
         LoginActivity login = atLogin();
         type(login, R.id.phonenumber, "13600000003");
@@ -130,7 +130,7 @@ public class GettingInJobsTest extends AppTest {
     }
 
     @Test
-    public void rules_loginChecksThenServerMessage() {
+    public void loginChecksThenServerMessage() {
         registered("13600000013", "secret12");
         LoginActivity login = atLogin();
         expect(login, R.id.submit, "手机号码不能为空");
@@ -143,7 +143,7 @@ public class GettingInJobsTest extends AppTest {
     }
 
     @Test
-    public void rules_logInSendsThePasswordInTheFormAndKeepsItNowhere() {
+    public void logInSendsThePasswordInTheFormAndKeepsItNowhere() {
         registered("13600000023", "secret12");
         LoginActivity login = atLogin();
         type(login, R.id.phonenumber, "13600000023");
@@ -159,7 +159,7 @@ public class GettingInJobsTest extends AppTest {
     }
 
     @Test
-    public void job4_resetForgottenPasswordWithSmsCode() {
+    public void resetForgottenPasswordWithSmsCode() {
         registered("13600000004", "oldpass1");
         LoginActivity login = atLogin();
         click(login, R.id.forget);
@@ -176,7 +176,7 @@ public class GettingInJobsTest extends AppTest {
     }
 
     @Test
-    public void rules_resetSendsTheNewPasswordInTheFormNotTheUrl() {
+    public void resetSendsTheNewPasswordInTheFormNotTheUrl() {
         PreferencesUtils.putInt(app(), "AgentID", 1);
         ForgetPasswordActivity f = start(ForgetPasswordActivity.class);
         type(f, R.id.phonenumber, "13600000014");
@@ -189,7 +189,7 @@ public class GettingInJobsTest extends AppTest {
     }
 
     @Test
-    public void rules_forgetChecksInOrderThenServerRefusals() {
+    public void forgetChecksInOrderThenServerRefusals() {
         registered("13600000014", "oldpass1");
         PreferencesUtils.putInt(app(), "AgentID", 1);
         ForgetPasswordActivity f = start(ForgetPasswordActivity.class);
@@ -221,7 +221,7 @@ public class GettingInJobsTest extends AppTest {
     }
 
     @Test
-    public void job41_backShowsExitHintAgainAfterTwoSeconds() throws InterruptedException {
+    public void backShowsExitHintAgainAfterTwoSeconds() throws InterruptedException {
         signedIn("13600000041", "secret12");
         launch();
         MainActivity main = follow(MainActivity.class);
@@ -236,7 +236,7 @@ public class GettingInJobsTest extends AppTest {
     }
 
     @Test
-    public void jobB3_smsCountdownDisablesTheButtonForSixtySeconds() {
+    public void smsCountdownDisablesTheButtonForSixtySeconds() {
         PreferencesUtils.putInt(app(), "AgentID", 1);
         Register register = start(Register.class);
         type(register, R.id.phonenumber, "13600000033");
@@ -257,7 +257,7 @@ public class GettingInJobsTest extends AppTest {
     }
 
     @Test
-    public void jobB4_relaunchWithStoredLoginBindsMobileForPush() {
+    public void relaunchWithStoredLoginBindsMobileForPush() {
         signedIn("13600000044", "secret12");
         launch();
         follow(MainActivity.class);
@@ -265,7 +265,7 @@ public class GettingInJobsTest extends AppTest {
     }
 
     @Test
-    public void jobB5_expiredTokenOnAScreenLeadsBackToLogin() {
+    public void expiredTokenOnAScreenLeadsBackToLogin() {
         signedIn("13600000045", "secret12");
         launch();
         MainActivity main = follow(MainActivity.class);
