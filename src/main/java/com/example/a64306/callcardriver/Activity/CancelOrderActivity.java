@@ -70,12 +70,12 @@ public class CancelOrderActivity extends AppCompatActivity {
         } );
     }
 
-    private void CancelOrder(String o){
+    private void CancelOrder(String orderNumber){
         String token = PreferencesUtils.getString ( this,"token" );
         // Uri.encode keeps spaces, Chinese text and characters such as & in the reason from
         // breaking the query string. The parameters travel in the URL, not as form fields of the
         // POST.
-        String url = Constant.url+"Order/CancelDriverOrder?orderNumber="+o+"&contents="+Uri.encode ( reason.getText ().toString () );
+        String url = Constant.url+"Order/CancelDriverOrder?orderNumber="+orderNumber+"&contents="+Uri.encode ( reason.getText ().toString () );
         OkHttpUtils.post ().url ( url ).addHeader ( "accessToken",token )
                 .build ().execute ( new StringCallback () {
             @Override
