@@ -120,14 +120,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (userInfoEnerty.getStatus() == 1) {
                     Constant.userInfoEnerty = userInfoEnerty;
                     AiliPushSet.serPushAccount();
-                    getUserInfo();
+                    getDriverInfo();
                 } else {
                     Toast.makeText(LoginActivity.this, userInfoEnerty.getMsg(), Toast.LENGTH_LONG).show();
                 }
             }
         });
     }
-    private void getUserInfo() {
+    private void getDriverInfo() {
         String token = PreferencesUtils.getString(this, "token");
         String url = Constant.url + "Driver/GetDriverInfo";
         OkHttpUtils.get().url(url).addHeader("accessToken", token).build().execute(new StringCallback() {
