@@ -148,8 +148,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     finish();
                 }else if (enerty.getStatus()==-1){
                     Toast.makeText(LoginActivity.this, "登录已过期，请重新登录", Toast.LENGTH_LONG).show();
-                    LoginBus bus=new LoginBus(true);
-                    EventBus.getDefault().post(bus);
+                    EventBus.getDefault().post(new LoginBus(true));
                 }else {
                     Toast.makeText(LoginActivity.this,enerty.getMsg(),Toast.LENGTH_LONG).show();
                 }
