@@ -215,7 +215,7 @@ public class CityListActivity extends AppCompatActivity implements TencentLocati
         // errCode 0 is a successful fix, and updates stop after the first one. A failure only
         // shows a toast and leaves updates running, so the toast repeats each interval until a fix
         // arrives.
-        if (errCode == 0){
+        if (errCode == TencentLocation.ERROR_OK){
             gpsCity.get(0).setName(tencentLocation.getCity());
             gpsHeaderAdapter.notifyDataSetChanged();
             mLocationManager.removeUpdates(this);
