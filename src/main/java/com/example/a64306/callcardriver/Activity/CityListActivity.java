@@ -228,7 +228,7 @@ public class CityListActivity extends AppCompatActivity implements TencentLocati
      * Required by TencentLocationListener; status changes are ignored.
      */
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 
