@@ -120,14 +120,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (userInfoEnerty.getStatus() == 1) {
                     Constant.userInfoEnerty = userInfoEnerty;
                     AiliPushSet.serPushAccount();
-                    getUserInfo();
+                    getDriverInfo();
                 } else {
                     Toast.makeText(LoginActivity.this, userInfoEnerty.getMsg(), Toast.LENGTH_LONG).show();
                 }
             }
         });
     }
-    private void getUserInfo() {
+    private void getDriverInfo() {
         String token = PreferencesUtils.getString(this, "token");
         String url = Constant.url + "Driver/GetDriverInfo";
         OkHttpUtils.get().url(url).addHeader("accessToken", token).build().execute(new StringCallback() {
@@ -148,8 +148,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     finish();
                 }else if (enerty.getStatus()==-1){
                     Toast.makeText(LoginActivity.this, "登录已过期，请重新登录", Toast.LENGTH_LONG).show();
-                    LoginBus bus=new LoginBus(true);
-                    EventBus.getDefault().post(bus);
+                    EventBus.getDefault().post(new LoginBus(true));
                 }else {
                     Toast.makeText(LoginActivity.this,enerty.getMsg(),Toast.LENGTH_LONG).show();
                 }
