@@ -36,7 +36,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * Stand-in for the platform's backend at Constant.url (controllers User, Driver, Order, Agent, Answer, Feedback,
- * Page, Vehicle), after ../shared/gaps/server-api.md: every reply is HTTP 200 JSON computed from the in-memory
+ * Page, Vehicle): every reply is HTTP 200 JSON computed from the in-memory
  * state below (seeded from /backend/seed.json) and the request. Its public methods stand in for the parties no
  * app call reaches: the SMS gateway, the platform's review of driver applications and the payment provider.
  */
