@@ -38,7 +38,7 @@ public class XXPermissions {
     }
 
     public void request(OnPermission callback) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callback.hasPermission(new ArrayList<>(permissions), true);
             return;
         }
