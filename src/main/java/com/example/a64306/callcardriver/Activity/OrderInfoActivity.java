@@ -122,15 +122,15 @@ public class OrderInfoActivity extends AppCompatActivity {
                 // The point string is expected to split into at least two entries. Entries 0 and 1
                 // are passed in that order, and a null list falls back to 0.0, 0.0.
                 ArrayList<String> arrayList = StringForArray.setarray(orderInfoEnerty.getOrderInfo().getFromPoint());
-                double p1,p2;
+                double latitude,longitude;
                 if(arrayList!=null){
-                    p1=Double.parseDouble(arrayList.get(0));
-                    p2=Double.parseDouble(arrayList.get(1));
+                    latitude=Double.parseDouble(arrayList.get(0));
+                    longitude=Double.parseDouble(arrayList.get(1));
                 }else {
-                    p1=0.0;
-                    p2=0.0;
+                    latitude=0.0;
+                    longitude=0.0;
                 }
-                OpenMap.openGaoDeMap(OrderInfoActivity.this,p1,p2,orderInfoEnerty.getOrderInfo().getFromLocation());
+                OpenMap.openGaoDeMap(OrderInfoActivity.this,latitude,longitude,orderInfoEnerty.getOrderInfo().getFromLocation());
             }
         });
 
@@ -138,15 +138,15 @@ public class OrderInfoActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ArrayList<String> arrayList = StringForArray.setarray(orderInfoEnerty.getOrderInfo().getToPoint());
-                double p1,p2;
+                double latitude,longitude;
                 if(arrayList!=null){
-                    p1=Double.parseDouble(arrayList.get(0));
-                    p2=Double.parseDouble(arrayList.get(1));
+                    latitude=Double.parseDouble(arrayList.get(0));
+                    longitude=Double.parseDouble(arrayList.get(1));
                 }else {
-                    p1=0.0;
-                    p2=0.0;
+                    latitude=0.0;
+                    longitude=0.0;
                 }
-                OpenMap.openGaoDeMap(OrderInfoActivity.this,p1,p2,orderInfoEnerty.getOrderInfo().getToLocation());
+                OpenMap.openGaoDeMap(OrderInfoActivity.this,latitude,longitude,orderInfoEnerty.getOrderInfo().getToLocation());
             }
         });
 
