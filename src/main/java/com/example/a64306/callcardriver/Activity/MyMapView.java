@@ -100,12 +100,12 @@ public class MyMapView extends AppCompatActivity implements TencentMap.OnMarkerD
         });
     }
     /**
-     * x is the latitude and y the longitude. The float cast keeps about 7 significant digits, for
+     * lat is the latitude and lng the longitude. The float cast keeps about 7 significant digits, for
      * example 114.305393 becomes roughly 114.3054.
      */
-    private void getLocation(double x,double y){
+    private void getLocation(double lat,double lng){
         Geo2AddressParam param = new Geo2AddressParam().location(new Location()
-                .lat((float) x).lng((float) y));
+                .lat((float) lat).lng((float) lng));
         // Asks for nearby POIs, which become the choices in the bottom sheet.
         param.get_poi(true);
         tencentSearch.geo2address(param, new HttpResponseListener() {
