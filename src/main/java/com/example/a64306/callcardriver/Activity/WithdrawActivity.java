@@ -137,9 +137,9 @@ public class WithdrawActivity extends AppCompatActivity {
     */
     private void getUserInfo() {
      String token= PreferencesUtils.getString(this,"token");
-        String uu= Constant.url+"User/GetUserInfo";
+        String url= Constant.url+"User/GetUserInfo";
         OkHttpUtils.get()
-                .url(uu)
+                .url(url)
                 .addHeader("accessToken",token)
                 .build()
                 .execute(new StringCallback() {
@@ -179,9 +179,9 @@ public class WithdrawActivity extends AppCompatActivity {
         // Money goes into the URL exactly as typed, without encoding. The card number is
         // URL-encoded but not trimmed, and the name is trimmed and then encoded. All values travel
         // in the query string even though this is a POST.
-        String uu= Constant.url+"Driver/SubmitRefund?Money="+inputmoney.getText().toString()+"&cardNumber="+encode(number.getText().toString())+"&trueName="+encode(name.getText().toString().trim())+"&cardType="+cardType;
+        String url= Constant.url+"Driver/SubmitRefund?Money="+inputmoney.getText().toString()+"&cardNumber="+encode(number.getText().toString())+"&trueName="+encode(name.getText().toString().trim())+"&cardType="+cardType;
         OkHttpUtils.post()
-                .url(uu)
+                .url(url)
                 .addHeader("accessToken",token)
                 .build()
                 .execute(new StringCallback() {
@@ -228,10 +228,10 @@ public class WithdrawActivity extends AppCompatActivity {
    */
     private void getBilllist(int type) {
         String token= PreferencesUtils.getString(this,"token");
-        String uu= Constant.url+"Driver/GetRefundList?page="+page+"&pageSize=10";
+        String url= Constant.url+"Driver/GetRefundList?page="+page+"&pageSize=10";
         OkHttpUtils.get()
                 .addHeader("accessToken",token)
-                .url(uu)
+                .url(url)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -107,10 +107,10 @@ public class withdrawhistroy extends AppCompatActivity {
         // request ends either way.
         finish=false;
         String token= PreferencesUtils.getString(this,"token");
-        String uu= Constant.url+"Driver/GetRefundList?page="+page+"&pageSize=10";
+        String url= Constant.url+"Driver/GetRefundList?page="+page+"&pageSize=10";
         OkHttpUtils.get()
                 .addHeader("accessToken",token)
-                .url(uu)
+                .url(url)
                 .build()
                 .execute(new StringCallback() {
                     @Override
