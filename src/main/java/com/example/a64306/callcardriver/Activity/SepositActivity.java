@@ -244,10 +244,10 @@ public class SepositActivity extends AppCompatActivity {
                 PayTask alipay = new PayTask(SepositActivity.this);
                 Map<String, String> result = alipay.payV2(orderInfo, true);
 
-                Message msg1 = new Message();
-                msg1.what = SDK_PAY_FLAG;
-                msg1.obj = result;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = SDK_PAY_FLAG;
+                msg.obj = result;
+                handler.sendMessage(msg);
             }
         };
 
