@@ -285,26 +285,26 @@ public class UserOrderActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onResponse(String response) {
 
-                        WXENerty successEnerty = JSON.parseObject(response,WXENerty.class);
-                        if (successEnerty.getStatus() == 1){
+                        WXENerty wxeNerty = JSON.parseObject(response,WXENerty.class);
+                        if (wxeNerty.getStatus() == 1){
 
                             PayReq request = new PayReq();
                             // Must be the same id passed to registerApp in onCreate.
                             request.appId ="YOUR_WECHAT_APP_ID";
                             // These values come signed from the server and are passed through
                             // unchanged, since sign covers them.
-                            request.partnerId =successEnerty.getSdkApi().getPartnerid();
-                            request.prepayId=successEnerty.getSdkApi().getPrepayid();
+                            request.partnerId =wxeNerty.getSdkApi().getPartnerid();
+                            request.prepayId=wxeNerty.getSdkApi().getPrepayid();
                             // Fixed package value the WeChat SDK expects for app payments.
                             request.packageValue ="Sign=WXPay";
-                            request.nonceStr =successEnerty.getSdkApi().getNoncestr();
-                            request.timeStamp=successEnerty.getSdkApi().getTimestamp();
-                            request.sign=successEnerty.getSdkApi().getSign();
+                            request.nonceStr =wxeNerty.getSdkApi().getNoncestr();
+                            request.timeStamp=wxeNerty.getSdkApi().getTimestamp();
+                            request.sign=wxeNerty.getSdkApi().getSign();
                             // The WeChat result is not handled here; the refresh in onResume picks
                             // up the paid state when the user returns.
                             msgApi.sendReq(request);
                         }else {
-                            Toast.makeText(UserOrderActivity.this,successEnerty.getMsg(),Toast.LENGTH_LONG).show();
+                            Toast.makeText(UserOrderActivity.this,wxeNerty.getMsg(),Toast.LENGTH_LONG).show();
 
                         }
                     }
@@ -331,11 +331,11 @@ public class UserOrderActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onResponse(String response) {
 
-                        AliPAyEnerty successEnerty = JSON.parseObject(response,AliPAyEnerty.class);
-                        if (successEnerty.getStatus() == 1){
-                            AliPay(successEnerty);
+                        AliPAyEnerty aliPAyEnerty = JSON.parseObject(response,AliPAyEnerty.class);
+                        if (aliPAyEnerty.getStatus() == 1){
+                            AliPay(aliPAyEnerty);
                         }else {
-                            Toast.makeText(UserOrderActivity.this,successEnerty.getMsg(),Toast.LENGTH_LONG).show();
+                            Toast.makeText(UserOrderActivity.this,aliPAyEnerty.getMsg(),Toast.LENGTH_LONG).show();
 
                         }
                     }
