@@ -365,17 +365,17 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         // results are ignored.
         if (requestCode == REQUEST_IMAGE&& resultCode == RESULT_OK) {
             mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
-            String url = null;
-            // Only the last path in the list is kept. An empty list leaves url null, and nothing
+            String path = null;
+            // Only the last path in the list is kept. An empty list leaves path null, and nothing
             // is uploaded.
             for(int i =0;i<mSelectPath.size();i++){
-                url = mSelectPath.get(i);
+                path = mSelectPath.get(i);
             }
             // The picked image is saved first under a millisecond timestamp name, so each pick
             // gets its own file name. That saved file is what gets uploaded.
-            if(url!=null){
+            if(path!=null){
                 //将本地的图片发送给服务器
-                UpdateHead(FileUtils.saveBitmap(""+new Date(System.currentTimeMillis()).getTime(), url));
+                UpdateHead(FileUtils.saveBitmap(""+new Date(System.currentTimeMillis()).getTime(), path));
             }
         }
     }
