@@ -53,8 +53,7 @@ public class BothEndsMeetFragment extends Fragment{
     private Loadmore loadmore;
 
     public static BothEndsMeetFragment instance(){
-        BothEndsMeetFragment bothEndsMeetFragment=new BothEndsMeetFragment();
-        return bothEndsMeetFragment;
+        return new BothEndsMeetFragment();
     }
 
     @Nullable

@@ -62,8 +62,7 @@ public class CarInfoFragment extends Fragment implements View.OnClickListener{
     boolean frist=true;
 
     public static CarInfoFragment instance(){
-        CarInfoFragment carInfoFragment=new CarInfoFragment();
-        return carInfoFragment;
+        return new CarInfoFragment();
     }
 
     @Nullable

@@ -57,8 +57,7 @@ public class CommentFragment extends Fragment {
     boolean finish=true;
 
     public static CommentFragment instance(){
-        CommentFragment commentFragment=new CommentFragment();
-        return commentFragment;
+        return new CommentFragment();
     }
 
     @Nullable

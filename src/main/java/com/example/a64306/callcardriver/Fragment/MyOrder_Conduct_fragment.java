@@ -57,8 +57,7 @@ public class MyOrder_Conduct_fragment extends Fragment {
      */
     boolean finish=true;
     public static MyOrder_Conduct_fragment instance(){
-        MyOrder_Conduct_fragment fragment=new MyOrder_Conduct_fragment();
-        return fragment;
+        return new MyOrder_Conduct_fragment();
     }
     @Nullable
     @Override

@@ -57,8 +57,7 @@ public class MyOrder_Finish_fragment extends Fragment {
      */
     boolean finish=true;
     public static MyOrder_Finish_fragment instance(){
-        MyOrder_Finish_fragment fragment=new MyOrder_Finish_fragment();
-        return fragment;
+        return new MyOrder_Finish_fragment();
     }
     @Nullable
     @Override

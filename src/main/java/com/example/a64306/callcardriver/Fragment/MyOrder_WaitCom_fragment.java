@@ -57,8 +57,7 @@ public class MyOrder_WaitCom_fragment extends Fragment {
      */
     boolean finish=true;
     public static MyOrder_WaitCom_fragment instance(){
-        MyOrder_WaitCom_fragment fragment=new MyOrder_WaitCom_fragment();
-        return fragment;
+        return new MyOrder_WaitCom_fragment();
     }
     @Nullable
     @Override

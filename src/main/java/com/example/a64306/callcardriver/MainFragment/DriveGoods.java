@@ -50,8 +50,7 @@ public class DriveGoods extends Fragment{
     Button recarge;
     LinearLayout recarge_layout;
     public static DriveGoods instance(){
-        DriveGoods driveGoods = new DriveGoods();
-        return driveGoods;
+        return new DriveGoods();
     }
     @Nullable
     @Override

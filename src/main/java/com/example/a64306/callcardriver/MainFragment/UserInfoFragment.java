@@ -71,8 +71,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
      */
     DriverInfoEnerty userInfoEnerty;
     public static UserInfoFragment instance(){
-        UserInfoFragment userInfoFragment = new UserInfoFragment();
-        return userInfoFragment;
+        return new UserInfoFragment();
     }
 
     @Nullable
