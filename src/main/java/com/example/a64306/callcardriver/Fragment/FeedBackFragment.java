@@ -142,13 +142,13 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * s is the phone number and s1 is the feedback text. typeId is whatever was last picked in the
-     * type sheet.
+     * mobile is the phone number and contents is the feedback text. typeId is whatever was last
+     * picked in the type sheet.
      */
-    private void FeedBack(String s, String s1) {
+    private void FeedBack(String mobile, String contents) {
         String token = PreferencesUtils.getString(getActivity(),"token");
         // 反馈内容需编码，避免 & # 等字符破坏查询参数
-        String url = Constant.url + "Feedback/SubmitFeedback?mobile="+s+"&groupId="+typeId+"&contents="+Uri.encode(s1);
+        String url = Constant.url + "Feedback/SubmitFeedback?mobile="+mobile+"&groupId="+typeId+"&contents="+Uri.encode(contents);
         // The phone number is appended without encoding. It has already passed
         // MyPattern.PhoneCheck in onClick.
         OkHttpUtils.post().url(url).addHeader("accessToken",token).build().execute(new StringCallback() {
