@@ -181,7 +181,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void UploadImg(String message) {
+    private void UploadImg(String feedbackId) {
         String url = Constant.url +"Feedback/UploadImage";
         String token = PreferencesUtils.getString(getActivity(),"token");
         Map<String,File> files = new HashMap<>();
@@ -193,7 +193,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
             files.put("feedback"+i+".jpg",file);
             }
         }
-        OkHttpUtils.post().url(url).addParams("feedbackId",message).addHeader("accessToken",token).addFiles("file",files).build()
+        OkHttpUtils.post().url(url).addParams("feedbackId",feedbackId).addHeader("accessToken",token).addFiles("file",files).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
