@@ -69,7 +69,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
     /**
      * Driver-info reply. The shared copy in Constant.driverInfoEnerty is updated only on status 1.
      */
-    DriverInfoEnerty userInfoEnerty;
+    DriverInfoEnerty driverInfoEnerty;
     public static UserInfoFragment instance(){
         return new UserInfoFragment();
     }
@@ -190,16 +190,16 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 if(getActivity()==null) return;
-                userInfoEnerty = JSON.parseObject(response, DriverInfoEnerty.class);
-                if(userInfoEnerty.getStatus()==1){
-                    Constant.driverInfoEnerty = userInfoEnerty;
-                }else if(userInfoEnerty.getStatus()==-1){     //如果token过期
+                driverInfoEnerty = JSON.parseObject(response, DriverInfoEnerty.class);
+                if(driverInfoEnerty.getStatus()==1){
+                    Constant.driverInfoEnerty = driverInfoEnerty;
+                }else if(driverInfoEnerty.getStatus()==-1){     //如果token过期
                     Toast.makeText(getActivity(),"登录已过期，请重新登录",Toast.LENGTH_LONG).show();
                     // Unlike DriveGoods, the activity is not closed here; the LoginBus event alone
                     // triggers the re-login.
                     EventBus.getDefault().post(new LoginBus(true));
                 }else{
-                    Toast.makeText(getActivity(),userInfoEnerty.getMsg(),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),driverInfoEnerty.getMsg(),Toast.LENGTH_LONG).show();
                 }
             }
         });
