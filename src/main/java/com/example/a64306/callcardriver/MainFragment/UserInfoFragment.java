@@ -252,9 +252,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
                         level.setText("钻石会员");
                     }
                     RequestOptions options = new RequestOptions().skipMemoryCache(false);
-                    RequestOptions optionss = RequestOptions.circleCropTransform();
                     // Avatar is circle-cropped.
-                    Glide.with(getActivity()).load(userInfoEnerty.getUserInfo().getHeadUrl()).apply(optionss).into(head);
+                    Glide.with(getActivity()).load(userInfoEnerty.getUserInfo().getHeadUrl()).apply(RequestOptions.circleCropTransform()).into(head);
                 }else if(userInfoEnerty.getStatus()==-1){
                     Toast.makeText(getActivity(),"登录已过期，请重新登录",Toast.LENGTH_LONG).show();
                     EventBus.getDefault().post(new LoginBus(true));
