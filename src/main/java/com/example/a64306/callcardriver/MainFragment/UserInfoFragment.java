@@ -251,7 +251,6 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
                     }else{
                         level.setText("钻石会员");
                     }
-                    RequestOptions options = new RequestOptions().skipMemoryCache(false);
                     // Avatar is circle-cropped.
                     Glide.with(getActivity()).load(userInfoEnerty.getUserInfo().getHeadUrl()).apply(RequestOptions.circleCropTransform()).into(head);
                 }else if(userInfoEnerty.getStatus()==-1){
