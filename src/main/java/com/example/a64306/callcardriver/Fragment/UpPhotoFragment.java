@@ -137,7 +137,7 @@ public class UpPhotoFragment extends Fragment implements View.OnClickListener {
         Intent intent = new Intent(getActivity(), MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", true);
         intent.putExtra("max_select_count", 1);
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         switch (v.getId()) {
             case R.id.last:
                 EventBus.getDefault().post(new StepBus(false));
