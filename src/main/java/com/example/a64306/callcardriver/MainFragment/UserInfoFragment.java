@@ -69,10 +69,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
     /**
      * Driver-info reply. The shared copy in Constant.driverInfoEnerty is updated only on status 1.
      */
-    DriverInfoEnerty userInfoEnerty;
+    DriverInfoEnerty driverInfoEnerty;
     public static UserInfoFragment instance(){
-        UserInfoFragment userInfoFragment = new UserInfoFragment();
-        return userInfoFragment;
+        return new UserInfoFragment();
     }
 
     @Nullable
@@ -191,16 +190,16 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 if(getActivity()==null) return;
-                userInfoEnerty = JSON.parseObject(response, DriverInfoEnerty.class);
-                if(userInfoEnerty.getStatus()==1){
-                    Constant.driverInfoEnerty = userInfoEnerty;
-                }else if(userInfoEnerty.getStatus()==-1){     //如果token过期
+                driverInfoEnerty = JSON.parseObject(response, DriverInfoEnerty.class);
+                if(driverInfoEnerty.getStatus()==1){
+                    Constant.driverInfoEnerty = driverInfoEnerty;
+                }else if(driverInfoEnerty.getStatus()==-1){     //如果token过期
                     Toast.makeText(getActivity(),"登录已过期，请重新登录",Toast.LENGTH_LONG).show();
                     // Unlike DriveGoods, the activity is not closed here; the LoginBus event alone
                     // triggers the re-login.
                     EventBus.getDefault().post(new LoginBus(true));
                 }else{
-                    Toast.makeText(getActivity(),userInfoEnerty.getMsg(),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),driverInfoEnerty.getMsg(),Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -252,10 +251,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
                     }else{
                         level.setText("钻石会员");
                     }
-                    RequestOptions options = new RequestOptions().skipMemoryCache(false);
-                    RequestOptions optionss = RequestOptions.circleCropTransform();
                     // Avatar is circle-cropped.
-                    Glide.with(getActivity()).load(userInfoEnerty.getUserInfo().getHeadUrl()).apply(optionss).into(head);
+                    Glide.with(getActivity()).load(userInfoEnerty.getUserInfo().getHeadUrl()).apply(RequestOptions.circleCropTransform()).into(head);
                 }else if(userInfoEnerty.getStatus()==-1){
                     Toast.makeText(getActivity(),"登录已过期，请重新登录",Toast.LENGTH_LONG).show();
                     EventBus.getDefault().post(new LoginBus(true));
