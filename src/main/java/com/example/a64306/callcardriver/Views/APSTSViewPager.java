@@ -24,8 +24,8 @@ public class APSTSViewPager extends ViewPager {
         super(context, attrs);
 
     }
-    public void setNoFocus(boolean isFocus) {
-        mNoFocus = isFocus;
+    public void setNoFocus(boolean noFocus) {
+        mNoFocus = noFocus;
     }
 
     /**
@@ -39,7 +39,7 @@ public class APSTSViewPager extends ViewPager {
      * Returning false never steals a gesture, so child views still get their touches.
      */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         return false;
     }
 
@@ -47,7 +47,7 @@ public class APSTSViewPager extends ViewPager {
      * Returning false consumes nothing, so a drag never scrolls the pages.
      */
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         return false;
     }
 
