@@ -49,9 +49,9 @@ public class LocationService extends Service implements TencentLocationListener 
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
 
-        if (i==0){
+        if (error==0){
             postLocation(tencentLocation.getAddress(),tencentLocation.getLongitude(),tencentLocation.getLatitude());
         }else {
             Log.i("location","fail");
