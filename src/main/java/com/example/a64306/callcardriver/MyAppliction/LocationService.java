@@ -51,7 +51,7 @@ public class LocationService extends Service implements TencentLocationListener 
     @Override
     public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
 
-        if (error==0){
+        if (error==TencentLocation.ERROR_OK){
             postLocation(tencentLocation.getAddress(),tencentLocation.getLongitude(),tencentLocation.getLatitude());
         }else {
             Log.i("location","fail");
