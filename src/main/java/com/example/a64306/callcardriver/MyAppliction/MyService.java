@@ -18,9 +18,9 @@ public class MyService extends Service {
     public static Button timebutton;
     private CountDownTimer countDownTimer = new CountDownTimer(60*1000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
-            String time=String.valueOf((int) (l/1000));
+            String time=String.valueOf((int) (millisUntilFinished/1000));
             if (timebutton!=null){
                 timebutton.setText(time+"秒后获取");
                 timebutton.setBackgroundColor(Color.parseColor("#ABEBC6"));
