@@ -41,12 +41,12 @@ public class FileUtils {
                 int reqHeight=800;
                 opts.inSampleSize = calculateInSampleSize(opts, reqWidth, reqHeight);
                 opts.inJustDecodeBounds = false;
-                Bitmap m = BitmapFactory.decodeFile(path, opts);
-                if (m == null){
+                Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+                if (bitmap == null){
                     return null;
                 }
                 fOut = new FileOutputStream(file);
-                m.compress(Bitmap.CompressFormat.JPEG, 50,fOut);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50,fOut);
                 fOut.flush();
                 fOut.close();
 
