@@ -40,7 +40,6 @@ public class DateUtils {
 	public static long dateToStamp(String s) throws ParseException {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = simpleDateFormat.parse(s);
-		long ts = date.getTime();
-		return ts;
+		return date.getTime();
 	}
 }
