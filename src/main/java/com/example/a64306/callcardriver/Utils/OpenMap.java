@@ -16,7 +16,7 @@ public class OpenMap {
      */
     public static void openTencent(Context mContext, double lat, double lon, String name) {
         if (checkMapAppsIsExist(mContext, "com.tencent.map")) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             StringBuilder mYTRoutUrl = new StringBuilder();
             mYTRoutUrl.append("qqmap://map/routeplan?type=drive&from=");
             mYTRoutUrl.append("我的位置");
