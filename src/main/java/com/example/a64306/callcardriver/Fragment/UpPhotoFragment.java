@@ -80,7 +80,7 @@ public class UpPhotoFragment extends Fragment implements View.OnClickListener {
         try {
             // If the selector is cancelled, data is null or the list is empty. The exception is
             // caught below, so nothing is stored and no slot changes.
-            ArrayList<String> strings = data.getStringArrayListExtra("select_result");
+            ArrayList<String> strings = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             String imgae = strings.get(0);
             // The copy is named after the current time in milliseconds as a decimal string. Two
             // picks within the same millisecond would get the same name.
@@ -135,9 +135,9 @@ public class UpPhotoFragment extends Fragment implements View.OnClickListener {
         // One selector intent serves all five slots: a single image, with the camera offered. It
         // is built on every click, including back and next, which do not use it.
         Intent intent = new Intent(getActivity(), MultiImageSelectorActivity.class);
-        intent.putExtra("show_camera", true);
-        intent.putExtra("max_select_count", 1);
-        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
         switch (v.getId()) {
             case R.id.last:
                 EventBus.getDefault().post(new StepBus(false));
