@@ -62,7 +62,7 @@ public class SepositActivity extends AppCompatActivity {
         // The WeChat API is registered here, before any click, so it is ready when getWXPAyCode
         // calls sendReq.
         msgApi = WXAPIFactory.createWXAPI(this, null);
-        msgApi.registerApp("YOUR_WECHAT_APP_ID");
+        msgApi.registerApp(Constant.APP_ID);
         FindView();
 
     }

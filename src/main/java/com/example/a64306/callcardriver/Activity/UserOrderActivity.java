@@ -100,7 +100,7 @@ public class UserOrderActivity extends AppCompatActivity implements View.OnClick
         orderNumber = getIntent().getStringExtra("orderNumber");
         // The app must be registered with WeChat before any PayReq is sent in getWXPAyCode.
         msgApi = WXAPIFactory.createWXAPI(this, null);
-        msgApi.registerApp("YOUR_WECHAT_APP_ID");
+        msgApi.registerApp(Constant.APP_ID);
         // Views must be bound before getOrderInfo, because its callback writes into them.
         FindView();
         getOrderInfo();
@@ -290,7 +290,7 @@ public class UserOrderActivity extends AppCompatActivity implements View.OnClick
 
                             PayReq request = new PayReq();
                             // Must be the same id passed to registerApp in onCreate.
-                            request.appId ="YOUR_WECHAT_APP_ID";
+                            request.appId =Constant.APP_ID;
                             // These values come signed from the server and are passed through
                             // unchanged, since sign covers them.
                             request.partnerId =wxeNerty.getSdkApi().getPartnerid();
