@@ -42,7 +42,7 @@ public class PaySuccessActivity extends AppCompatActivity {
 
         // Both requests are asynchronous and start before the views are bound. Their responses can
         // arrive in either order, and each one writes only its own field in Constant.
-        getUserInfo();
+        getDriverInfo();
         getmoney();
         FindView();
     }
@@ -76,7 +76,7 @@ public class PaySuccessActivity extends AppCompatActivity {
      * object. Status -1 posts LoginBus(true) and closes the screen. Any other status shows the
      * server message and leaves the cache unchanged.
      */
-    private void getUserInfo() {
+    private void getDriverInfo() {
         String accessToken = PreferencesUtils.getString(this, "token");
         String url = Constant.url + "Driver/GetDriverInfo";
         OkHttpUtils.get().url(url).addHeader("accessToken", accessToken).build().execute(new StringCallback() {
@@ -102,7 +102,7 @@ public class PaySuccessActivity extends AppCompatActivity {
     }
 
     /**
-     * Same flow as getUserInfo, but against User/GetUserInfo, and it fills
+     * Same flow as getDriverInfo, but against User/GetUserInfo, and it fills
      * Constant.userInfoEnerty. Either request can end this activity on -1, so LoginBus may be
      * posted twice.
      */

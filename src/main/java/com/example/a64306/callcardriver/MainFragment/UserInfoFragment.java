@@ -82,7 +82,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
         // requests, whose callbacks write into them.
         FindView();
         setBadges();
-        getUserInfo();
+        getDriverInfo();
         getmoney();
         getOrderCount();
         return view;
@@ -174,7 +174,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
      * Fetches driver info. DriveGoods reads the deposit requirement from the copy kept in
      * Constant.
      */
-    private void getUserInfo() {
+    private void getDriverInfo() {
         String token = PreferencesUtils.getString(getActivity(),"token");
         String url= Constant.url+"Driver/GetDriverInfo";
         OkHttpUtils.get().url(url)
@@ -383,7 +383,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
         // creation and again on every resume, and the callbacks overwrite the views with whichever
         // reply arrives last.
         super.onResume();
-        getUserInfo();
+        getDriverInfo();
         getmoney();
         getOrderCount();
     }
