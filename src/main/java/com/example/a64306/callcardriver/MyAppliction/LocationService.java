@@ -59,7 +59,7 @@ public class LocationService extends Service implements TencentLocationListener 
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
     private void postLocation(String Location,double Longitude,double Latitude){
